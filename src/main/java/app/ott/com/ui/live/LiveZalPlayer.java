@@ -49,11 +49,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -82,6 +82,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.gms.cast.MediaInfo;
@@ -95,8 +99,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ottactivenew3.app.R;
-
-import e2.f_2;
 
 import e5.g_2;
 
@@ -122,12 +124,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import okhttp3.ResponseBody;
+
 import org.videolan.libvlc.IVLCVout;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
-import prefs.UserSession;
+import session.UserSession;
+
+import toast.AppToast;
 
 import tracks.TrackSelectionDialog;
 
@@ -135,12 +141,10 @@ import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 import v4.h_2;
 
-import v7.c0_2;
-
 import z4.j_2;
 import z4.k0_2;
 
-public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterChannels.OnChannelListener , AdapterCategories.OnCategoryListener , AdapterSearch.OnSearchListener , IVLCVout.OnNewVideoLayoutListener, MediaPlayer.EventListener {
+public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_2 , AdapterChannels.OnChannelListener , AdapterCategories.OnCategoryListener , AdapterSearch.OnSearchListener , IVLCVout.OnNewVideoLayoutListener, MediaPlayer.EventListener {
 
 
     private static SurfaceSize currentSize = SurfaceSize.SURFACE_FILL;
@@ -319,7 +323,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     Animation subMenuHideAnim;
     Animation infoHideAnim;
     Animation infoShowAnim;
-    c_2 aspectRatioDialog;
+    AlertDialog aspectRatioDialog;
     CountDownTimer infoTimer;
     CountDownTimer channelNumberTimer;
     Boolean infoVisible = false;
@@ -402,7 +406,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     private static void ignoreAudioDismiss(DialogInterface dialog) {
     }
 
-    private void setupMenuDialog(View bview, c_2 dialog, DialogInterface dialog1) {
+    private void setupMenuDialog(View bview, AlertDialog dialog, DialogInterface dialog1) {
         LinearLayout movies = bview.findViewById(R.id.linearMovies);
         LinearLayout series = bview.findViewById(R.id.linearSeries);
         LinearLayout guide = bview.findViewById(R.id.linearGuide);
@@ -547,7 +551,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         hideInfoBar();
         TrackSelectionDialog.create(trackSelector, dialog -> {
             ignoreAudioDismiss(dialog);
-        }, false).k(getSupportFragmentManager(), null);
+        }, false).show(getSupportFragmentManager(), null);
     }
 
     @OnClick
@@ -557,7 +561,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         hideInfoBar();
         TrackSelectionDialog.create(trackSelector, dialog -> {
             ignoreSubtitleDismiss(dialog);
-        }, true).k(getSupportFragmentManager(), null);
+        }, true).show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -591,7 +595,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         new Thread() {
             @Override
             public void run() {
-                channels = (ArrayList<ChannelModel>) viewModel.getChannelsByCategory(liveCategories.getCategoryId());
+                channels = (ArrayList<ChannelModel>) viewModel.getChannelsForCategory(liveCategories.getCategoryId());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -603,10 +607,10 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                             rv_categoryS.setVisibility(View.GONE);
                             categoriesAdapter.setState(state);
                             categoriesAdapter.setSelectedItem(currentCategoryIndex());
-                            categoriesLayoutManager.z1(currentCategoryIndex());
-                            categoriesAdapter.m();
+                            categoriesLayoutManager.scrollToPosition(currentCategoryIndex());
+                            categoriesAdapter.notifyDataSetChanged();
                             channelsAdapter.setState(state);
-                            channelsAdapter.m();
+                            channelsAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -621,7 +625,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
             if (selectedChannel.getFavorite() == 1)
                 viewModel.removeFavorite(selectedChannel);
             else viewModel.addFavorite(selectedChannel);
-            channelsAdapter.m();
+            channelsAdapter.notifyDataSetChanged();
             hideSmallDialog();
         }
     }
@@ -679,15 +683,15 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     @Override
     public void onChannelFavorite(ChannelModel channelModel, int position) {
         if (channelModel.getFavorite() == 1) {
-            k7.a_2.c(this, "Channel remove from favorite", 1, 3).show();
+            AppToast.makeText(this, "Channel remove from favorite", 1, 3).show();
             viewModel.removeFavorite(channelModel);
             if (currentCategory.getCategoryId().equals("-1"))
                 channels.remove(position);
         } else {
-            k7.a_2.c(this, "Channel added to favorite", 1, 3).show();
+            AppToast.makeText(this, "Channel added to favorite", 1, 3).show();
             viewModel.addFavorite(channelModel);
         }
-        channelsAdapter.m();
+        channelsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -701,7 +705,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         new Thread() {
             @Override
             public void run() {
-                final List<ChannelModel> list = viewModel.getChannelsByCategory(currentCategory.getCategoryId());
+                final List<ChannelModel> list = viewModel.getChannelsForCategory(currentCategory.getCategoryId());
                 if (list.size() > 0) {
                     channels.clear();
                     channels.addAll(list);
@@ -716,9 +720,9 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                     @Override
                     public void run() {
                         if (null != channelsAdapter) {
-                            channelsLayoutManager.z1(channelIndex);
+                            channelsLayoutManager.scrollToPosition(channelIndex);
                             channelsAdapter.setSelectedItem(channelIndex);
-                            channelsAdapter.m();
+                            channelsAdapter.notifyDataSetChanged();
                             clearSearch();
                             playUrl(currentChannel.getChannelStreamUrl(serverUrl, username, password));
                             updateLastPlayed(currentChannel);
@@ -767,13 +771,13 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (null != channelsAdapter) {
-                    categoriesLayoutManager.z1(currentCategoryIndex());
+                    categoriesLayoutManager.scrollToPosition(currentCategoryIndex());
                     categoriesAdapter.setSelectedItem(currentCategoryIndex());
-                    categoriesAdapter.m();
-                    channelsLayoutManager.F2(channelIndex, 0);
+                    categoriesAdapter.notifyDataSetChanged();
+                    channelsLayoutManager.scrollToPositionWithOffset(channelIndex, 0);
                     channelsAdapter.setState(state);
                     channelsAdapter.setSelectedItem(channelIndex);
-                    channelsAdapter.m();
+                    channelsAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -915,21 +919,21 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         playerType = UserSession.getPlayerType();
 
         progressDialog = new ProgressDialog(this);
-        viewModel = a0_2.a(this).a(LiveTvViewModel.class);
-        viewModel.getCategories().h(this, liveCategories -> {
+        viewModel = ViewModelProviders.of(this).get(LiveTvViewModel.class);
+        viewModel.getLiveCategories().observe(this, liveCategories -> {
             onCategoriesLoaded(liveCategories);
         });
-        viewModel.getChannels().h(this, channelModels -> {
+        viewModel.getChannels().observe(this, channelModels -> {
             onChannelsLoaded(channelModels);
         });
-        viewModel.getRecordResult().h(this, recordResponseResource -> {
+        viewModel.getRecordResult().observe(this, recordResponseResource -> {
             onRecordResource(recordResponseResource);
         });
-        viewModel.getSavedRecord().h(this, uri -> {
+        viewModel.getGuideResult().observe(this, uri -> {
             onRecordSaved(uri);
         });
 
-        viewModel.getEpg().h(this, epgResource -> {
+        viewModel.getEpg().observe(this, epgResource -> {
             setEpgResource(epgResource);
         });
 
@@ -1130,11 +1134,11 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     public void showAspectRatioDialog() {
         CharSequence[] items = {" Original - Keep original aspect ratio ",
                 " Stretch - stretch video to fit display"};
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.r("Change Aspect Ratio.");
-        builder.p(items, session.getAspectRatio().equals("original") ? 0 : 1,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Change Aspect Ratio.");
+        builder.setSingleChoiceItems(items, session.getAspectRatio().equals("original") ? 0 : 1,
                 (dialog, which) -> onAspectRatioSelected(dialog, which));
-        aspectRatioDialog = builder.a();
+        aspectRatioDialog = builder.create();
         aspectRatioDialog.show();
     }
 
@@ -1337,10 +1341,10 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     private void setCategories(List<LiveCategoryModel> categories) {
         this.categories.clear();
         this.categories.addAll(categories);
-        categoriesAdapter.m();
+        categoriesAdapter.notifyDataSetChanged();
         if (this.categories.size() > 0) {
             currentCategory = new LiveCategoryModel("-2", "All Channels", 0);
-            viewModel.loadChannels(currentCategory.getCategoryId());
+            viewModel.requestChannels(currentCategory.getCategoryId());
             zalPlayerLoadingView.setVisibility(View.GONE);
         } else {
             showLoadingOverlay();
@@ -1384,7 +1388,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                     new Thread() {
                         @Override
                         public void run() {
-                            final List<ChannelModel> list = viewModel.getChannelsByCategory(currentCategory.getCategoryId());
+                            final List<ChannelModel> list = viewModel.getChannelsForCategory(currentCategory.getCategoryId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1408,12 +1412,12 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                 }
             } else {
                 if (null != channelsAdapter) {
-                    channelsAdapter.m();
+                    channelsAdapter.notifyDataSetChanged();
                 }
             }
         } else {
-            rv_channels.getRecycledViewPool().b();
-            channelsAdapter.m();
+            rv_channels.getRecycledViewPool().clear();
+            channelsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1429,7 +1433,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         }
     }
 
-    private void onRecordSaved(c0_2 uri) {
+    private void onRecordSaved(ResponseBody uri) {
         ZalApp.saveRecordedVideo(uri, currentChannel.getName(), this);
         Toast.makeText(this, "video saved successfully", Toast.LENGTH_SHORT).show();
         recordRateRootView.setVisibility(View.GONE);
@@ -1479,7 +1483,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
             bview = LayoutInflater.from(this).inflate(R.layout.dialog_menu_tv, null);
         }
 
-        c_2 dialog = new c_2.a_2(this).s(bview).a();
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(bview).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setOnShowListener(dialog1 -> setupMenuDialog(bview, dialog, dialog1));
 
@@ -1542,13 +1546,13 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                 }
             }
             if (null != channelsAdapter) {
-                categoriesLayoutManager.z1(currentCategoryIndex());
+                categoriesLayoutManager.scrollToPosition(currentCategoryIndex());
                 categoriesAdapter.setSelectedItem(currentCategoryIndex());
-                categoriesAdapter.m();
-                channelsLayoutManager.F2(channelIndex, 0);
+                categoriesAdapter.notifyDataSetChanged();
+                channelsLayoutManager.scrollToPositionWithOffset(channelIndex, 0);
                 channelsAdapter.setState(state);
                 channelsAdapter.setSelectedItem(channelIndex);
-                channelsAdapter.m();
+                channelsAdapter.notifyDataSetChanged();
             }
             layout_search_btn.setVisibility(View.VISIBLE);
             recordRateRootView.setVisibility(View.GONE);
@@ -1569,7 +1573,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                 new Thread() {
                     @Override
                     public void run() {
-                        final List<ChannelModel> list = viewModel.getChannelsByCategory(currentChannel.getCategoryId());
+                        final List<ChannelModel> list = viewModel.getChannelsForCategory(currentChannel.getCategoryId());
                         if (list.size() > 0) {
                             channels.clear();
                             channels.addAll(list);
@@ -1638,7 +1642,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         selectedChannel = null;
         smallDialog.setVisibility(View.GONE);
         channelsAdapter.setSelectedItem(0);
-        channelsAdapter.m();
+        channelsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1674,8 +1678,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     @Override
     public void U(j3.l_2 error) {
         Log.i("ZalApp", "error : " + error);
-        k7.a_2.b(this, "Something went wrong while loading this channel\nplease change the channel or try again later.",
-                3).show();
+        AppToast.error(this, "Something went wrong while loading this channel\nplease change the channel or try again later.").show();
     }
 
     @Override
@@ -1913,22 +1916,22 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                             updateLastPlayed(currentChannel);
                             updateChannelInfo(currentChannel, "");
                         } else {
-                            k7.a_2.c(this, "Last Channels in Category", 1, 0).show();
+                            AppToast.makeText(this, "Last Channels in Category", 1, 0).show();
                         }
                         return true;
                     case "sub_menu_cat":
                         if (categoriesAdapter.getSelectedItem() == 0) {
                             categoriesAdapter.setSelectedItem(categories.size() - 1);
-                            categoriesLayoutManager.z1(categories.size() - 1);
-                            categoriesAdapter.m();
+                            categoriesLayoutManager.scrollToPosition(categories.size() - 1);
+                            categoriesAdapter.notifyDataSetChanged();
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
                     case "sub_menu_cha":
                         if (channelsAdapter.getSelectedItem() == 0) {
                             channelsAdapter.setSelectedItem(channels.size() - 1);
-                            channelsLayoutManager.z1(channels.size() - 1);
-                            channelsAdapter.m();
+                            channelsLayoutManager.scrollToPosition(channels.size() - 1);
+                            channelsAdapter.notifyDataSetChanged();
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
@@ -1952,22 +1955,22 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                             updateLastPlayed(currentChannel);
                             updateChannelInfo(currentChannel, "");
                         } else {
-                            k7.a_2.c(this, "First Channels in Category", 1, 0).show();
+                            AppToast.makeText(this, "First Channels in Category", 1, 0).show();
                         }
                         return true;
                     case "sub_menu_cat":
                         if (categoriesAdapter.getSelectedItem() == categories.size() - 1) {
                             categoriesAdapter.setSelectedItem(0);
-                            categoriesLayoutManager.z1(0);
-                            categoriesAdapter.m();
+                            categoriesLayoutManager.scrollToPosition(0);
+                            categoriesAdapter.notifyDataSetChanged();
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
                     case "sub_menu_cha":
                         if (channelsAdapter.getSelectedItem() == channels.size() - 1) {
                             channelsAdapter.setSelectedItem(0);
-                            channelsLayoutManager.z1(0);
-                            channelsAdapter.m();
+                            channelsLayoutManager.scrollToPosition(0);
+                            channelsAdapter.notifyDataSetChanged();
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
@@ -2009,10 +2012,10 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                         rv_categoryS.setVisibility(View.VISIBLE);
                         categoriesAdapter.setState(state);
                         categoriesAdapter.setSelectedItem(currentCategoryIndex());
-                        categoriesLayoutManager.z1(currentCategoryIndex());
-                        categoriesAdapter.m();
+                        categoriesLayoutManager.scrollToPosition(currentCategoryIndex());
+                        categoriesAdapter.notifyDataSetChanged();
                         channelsAdapter.setState(state);
-                        channelsAdapter.m();
+                        channelsAdapter.notifyDataSetChanged();
                         break;
                     case "track_selector":
                         onCategoryClick(currentCategory, 0);
@@ -2041,7 +2044,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                             recordRateRootView.setFocusable(true);
                             searchImage.requestFocus();
                             channelsAdapter.setState(state);
-                            channelsAdapter.m();
+                            channelsAdapter.notifyDataSetChanged();
                         } else {
                             state = "track_selector";
                             mediaRouteButton.setFocusable(true);
@@ -2054,7 +2057,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                         recordRateRootView.setFocusable(true);
                         searchImage.requestFocus();
                         channelsAdapter.setState(state);
-                        channelsAdapter.m();
+                        channelsAdapter.notifyDataSetChanged();
                         mediaRouteButton.setFocusable(false);
                         break;
                     case "setting":
@@ -2115,7 +2118,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                final List<ChannelModel> list = viewModel.getChannelsByCategory(channel.getCategoryId());
+                                                final List<ChannelModel> list = viewModel.getChannelsForCategory(channel.getCategoryId());
                                                 if (list.size() > 0) {
                                                     channels.clear();
                                                     channels.addAll(list);
@@ -2136,9 +2139,9 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                                                     @Override
                                                     public void run() {
                                                         if (null != channelsAdapter) {
-                                                            channelsLayoutManager.z1(channelIndex);
+                                                            channelsLayoutManager.scrollToPosition(channelIndex);
                                                             channelsAdapter.setSelectedItem(channelIndex);
-                                                            channelsAdapter.m();
+                                                            channelsAdapter.notifyDataSetChanged();
                                                             clearSearch();
                                                             playUrl(currentChannel.getChannelStreamUrl(serverUrl, username, password));
                                                             updateLastPlayed(currentChannel);
@@ -2151,7 +2154,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
                                             }
                                         }.start();
                                     } else {
-                                        k7.a_2.b(LiveZalPlayer.this, "Channel Not Found", 0).show();
+                                        AppToast.error(LiveZalPlayer.this, "Channel Not Found").show();
                                     }
                                 }
                             }
@@ -2203,15 +2206,15 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
 
         bottom_info_root.setVisibility(View.GONE);
 
-        f_2 requestOptions = new f_2()
-                .k()
-                .Z(R.drawable.icon)
-                .i(o1.j_2.a)
-                .a0(com.bumptech.glide.f_2.HIGH);
-        com.bumptech.glide.b_2.u(this)
-                .q(selectedChannel.getStreamIcon())
-                .c(requestOptions)
-                .C0(channel_info_logo);
+        RequestOptions requestOptions = new RequestOptions()
+                .fitCenter()
+                .placeholder(R.drawable.icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH);
+        Glide.with(this)
+                .load(selectedChannel.getStreamIcon())
+                .apply(requestOptions)
+                .into(channel_info_logo);
         tv_group_name.setText(currentCategory.getCategoryName());
         tv_group_name.setVisibility(View.VISIBLE);
         if (null != infoTimer) {
@@ -2309,7 +2312,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     public void playUrl(String url)
     {
         Log.e("url", "stream " + currentChannel.getStreamId());
-        viewModel.loadEpg(String.valueOf(currentChannel.getStreamId()));
+        viewModel.requestEpg(String.valueOf(currentChannel.getStreamId()));
 
         p_2 connectedSession = castSession;
         if (connectedSession != null && connectedSession.c()) {
@@ -2389,7 +2392,7 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
         String url = "https://media.example/zal/process.php?activecode=" + username + "&url=" + fileUrl;
         if (mode == 1)
             url += "&action=1";
-        viewModel.startRecord(url);
+        viewModel.requestRecord(url);
     }
 
     private void toggleRecording() {
@@ -2457,18 +2460,18 @@ public class LiveZalPlayer extends d_2 implements q0_2.a_2 , a5.m_2 , AdapterCha
     }
 
     private void promptSaveRecord(String fileUrl) {
-        new c_2.a_2(this).r("Save Record").h("Are you want to save recorded video ?")
-                .m(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("Save Record").setMessage("Are you want to save recorded video ?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        viewModel.saveRecord(fileUrl);
+                        viewModel.requestGuide(fileUrl);
                         showLoadingDialog();
                     }
                 })
-                .j(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         recordRateRootView.setVisibility(View.GONE);
                     }
-                }).f(android.R.drawable.ic_dialog_alert).t();
+                }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     private void handleRecordResponse(RecordResponse recordResponse) {
