@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.RemoteApi;
 
@@ -61,7 +61,7 @@ public class ContentSyncViewModel extends ViewModel {
             new JsonAdapter.Factory() {
                 @Override
                 public JsonAdapter<?> create(Type type, Set<? extends Annotation> set, Moshi moshi) {
-                    return moshi.nextAdapter(this, type, set).e();
+                    return moshi.nextAdapter(this, type, set).lenient();
                 }
             };
 
@@ -71,12 +71,12 @@ public class ContentSyncViewModel extends ViewModel {
         remoteApi = ZalApp.getApi();
         // Nothing is fetched unless both o() and g() are non-null. The six requests run in
         // parallel and may finish in any order, and each one rewrites only its own tables.
-        if (apiRepository.o() != null && apiRepository.g() != null) {
-            username = apiRepository.o();
-            password = apiRepository.g();
+        if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
+            username = apiRepository.getUsername();
+            password = apiRepository.getPassword();
             // The prefix from n() is joined once here, and every request below gets the same full
             // path.
-            playerApiPath = apiRepository.n() + playerApiPath;
+            playerApiPath = apiRepository.getServerUrl() + playerApiPath;
             fetchLiveCategories(playerApiPath, username, password, "get_live_categories");
             loadLiveChannels(playerApiPath, username, password, "get_live_streams");
             loadMovieCategories(playerApiPath, username, password, "get_vod_categories");
@@ -385,9 +385,9 @@ public class ContentSyncViewModel extends ViewModel {
     }
 
     public LiveData<Resource<List<LastUpdateModel>>> fetchLastUpdates() {
-        final q_2<Resource<List<LastUpdateModel>>> result = new q_2<>();
+        final MutableLiveData<Resource<List<LastUpdateModel>>> result = new MutableLiveData<>();
         // Observers see the loading state at once, before the request is even sent.
-        result.n(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         String endpoint = ZalApp.decrypt("1759fc73cd140b336438fbe7d786cd99c7449a623a43924a729365dd16899d23d7f017f39c7ce0843f32e21ef4fa0e35c61e620792f8dc917245a9bf821b9c6f7fda8388c235d6eea6b6e20d8447660c0c38aad7b6ec3330a2dd099c6fa14233fd586e68dc11540d594620708017f31df8d02bbd30837627bf9d4b2b32f69fe7");
         remoteApi.getLastUpdates(endpoint, username, password).enqueue(new Callback<String>() {
             @Override
@@ -399,8 +399,8 @@ public class ContentSyncViewModel extends ViewModel {
                     // The body is decrypted and decoded before it is parsed.
                     ResponseDecryptor responseDecryptor = new ResponseDecryptor();
                     String decrypted = new String(responseDecryptor.decrypt(response.body()));
-                    Moshi moshi = new Moshi.Builder().a(ADAPTER_FACTORY).build();
-                    lastUpdateModel = (List<LastUpdateModel>) moshi.adapter(Types.j(List.class, LastUpdateModel.class)).c(new String(Decoder.decode(decrypted)));
+                    Moshi moshi = new Moshi.Builder().add(ADAPTER_FACTORY).build();
+                    lastUpdateModel = (List<LastUpdateModel>) moshi.adapter(Types.newParameterizedType(List.class, LastUpdateModel.class)).fromJson(new String(Decoder.decode(decrypted)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -411,17 +411,17 @@ public class ContentSyncViewModel extends ViewModel {
                     // Read before replaceLastUpdates, whose thread deletes this table. The old
                     // snapshot is then kept as previous updates.
                     List<LastUpdateModel> currentUpdate = ZalApp.getDatabase().dao().getLastUpdates();
-                    result.n(Resource.success(lastUpdateModel));
+                    result.setValue(Resource.success(lastUpdateModel));
                     replaceLastUpdates(lastUpdateModel);
                     db.dao().insertPreviousUpdates(currentUpdate.toArray(new LastUpdateModel[0]));
                 } else {
-                    result.n(Resource.<List<LastUpdateModel>>error("Error happened", null));
+                    result.setValue(Resource.<List<LastUpdateModel>>error("Error happened", null));
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                result.n(Resource.<List<LastUpdateModel>>error("Connection Error", null));
+                result.setValue(Resource.<List<LastUpdateModel>>error("Connection Error", null));
             }
         });
         return result;

@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ott.com.ZalApp;
 import app.ott.com.data.db.ZalDB;
@@ -25,36 +25,36 @@ import repository.LocalRepository;
 
 import session.UserSession;
 
-import v7.c0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Serves live channels, login, recording, guide and EPG data. Each result is driven by its own
  * request value, so a new value replaces the pending lookup.
  */
 public class LiveTvViewModel extends ViewModel {
-    private androidx.lifecycle.q_2<String> macRequest = new q_2<>();
+    private MutableLiveData<String> macRequest = new MutableLiveData<>();
 
-    private androidx.lifecycle.q_2<LoginBody> loginByMacRequest;
+    private MutableLiveData<LoginBody> loginByMacRequest;
     private String macKey = "22df7306e6529f154451b3610cb5b6ce45eaaf14853b8806cc369c80e13ed6c4d8b565e1f2015744064c81a9ddc29559bff990afff31f1bb0b83f9d71a984f49";
 
     private LocalRepository localRepository;
     private UserSession apiRepository;
-    private androidx.lifecycle.q_2<LoginBody> loginRequest;
+    private MutableLiveData<LoginBody> loginRequest;
     private LiveData<Resource<LoginResponse>> loginResult;
     private String username;
     private String password;
-    private androidx.lifecycle.q_2<String> channelsCategoryRequest;
+    private MutableLiveData<String> channelsCategoryRequest;
     private LiveData<List<ChannelModel>> channelsByCategory;
     private ZalDB db;
-    private androidx.lifecycle.q_2<String> recordRequest;
+    private MutableLiveData<String> recordRequest;
     private LiveData<Resource<RecordResponse>> recordResult;
-    private androidx.lifecycle.q_2<String> guideRequest;
-    private LiveData<c0_2> guideResult;
-    private androidx.lifecycle.q_2<String> epgRequest;
+    private MutableLiveData<String> guideRequest;
+    private LiveData<ResponseBody> guideResult;
+    private MutableLiveData<String> epgRequest;
     private LiveData<Resource<Epg>> epgResult;
-    private androidx.lifecycle.q_2<String> epgAltRequest;
+    private MutableLiveData<String> epgAltRequest;
     private LiveData<Resource<Epg>> epgAltResult;
-    private androidx.lifecycle.q_2<String> guideChannelsRequest;
+    private MutableLiveData<String> guideChannelsRequest;
 
     /**
      * The functions below use localRepository, username and password, which are only assigned at
@@ -69,7 +69,7 @@ public class LiveTvViewModel extends ViewModel {
                 return localRepository.checkMac(theUrl, endpoint);
             }
         });
-        loginByMacRequest = new q_2<>();
+        loginByMacRequest = new MutableLiveData<>();
         Transformations.switchMap(loginByMacRequest, new Function<LoginBody, LiveData<Resource<LoginResponse>>>() {
             @Override
             public LiveData<Resource<LoginResponse>> apply(LoginBody loginBody) {
@@ -77,7 +77,7 @@ public class LiveTvViewModel extends ViewModel {
                 return localRepository.loginByMac(theUrl, loginBody.getMac());
             }
         });
-        loginRequest = new q_2<>();
+        loginRequest = new MutableLiveData<>();
         loginResult = Transformations.switchMap(loginRequest, new Function<LoginBody, LiveData<Resource<LoginResponse>>>() {
             @Override
             public LiveData<Resource<LoginResponse>> apply(LoginBody loginBody) {
@@ -85,41 +85,41 @@ public class LiveTvViewModel extends ViewModel {
                 return localRepository.login(loginUrl, loginBody.getUsername(), loginBody.getPassword());
             }
         });
-        channelsCategoryRequest = new q_2<>();
+        channelsCategoryRequest = new MutableLiveData<>();
         // Each new category id switches to a fresh database observation, and the previous one is
         // dropped.
         channelsByCategory = Transformations.switchMap(channelsCategoryRequest, categoryId -> channelsForCategory(categoryId));
-        recordRequest = new q_2<>();
+        recordRequest = new MutableLiveData<>();
         recordResult = Transformations.switchMap(recordRequest, new Function<String, LiveData<Resource<RecordResponse>>>() {
             @Override
             public LiveData<Resource<RecordResponse>> apply(String stream_id) {
                 return localRepository.record(stream_id);
             }
         });
-        guideRequest = new q_2<>();
-        guideResult = Transformations.switchMap(guideRequest, new Function<String, LiveData<c0_2>>() {
+        guideRequest = new MutableLiveData<>();
+        guideResult = Transformations.switchMap(guideRequest, new Function<String, LiveData<ResponseBody>>() {
             @Override
-            public LiveData<c0_2> apply(String url) {
+            public LiveData<ResponseBody> apply(String url) {
                 return localRepository.fetchGuide(url);
             }
         });
         // The normal EPG and the alternate EPG make the same call but have separate request and
         // result pairs, so two views can follow different streams independently.
-        epgRequest = new q_2<>();
+        epgRequest = new MutableLiveData<>();
         epgResult = Transformations.switchMap(epgRequest, new Function<String, LiveData<Resource<Epg>>>() {
             @Override
             public LiveData<Resource<Epg>> apply(String streamId) {
-                return localRepository.getEpg(apiRepository.n() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
+                return localRepository.getEpg(apiRepository.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
             }
         });
-        epgAltRequest = new q_2<>();
+        epgAltRequest = new MutableLiveData<>();
         epgAltResult = Transformations.switchMap(epgAltRequest, new Function<String, LiveData<Resource<Epg>>>() {
             @Override
             public LiveData<Resource<Epg>> apply(String streamId) {
-                return localRepository.getEpg(apiRepository.n() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
+                return localRepository.getEpg(apiRepository.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
             }
         });
-        guideChannelsRequest = new q_2<>();
+        guideChannelsRequest = new MutableLiveData<>();
         Transformations.switchMap(guideChannelsRequest, new Function<String, LiveData<Resource<List<ChannelGuide>>>>() {
             @Override
             public LiveData<Resource<List<ChannelGuide>>> apply(String cat) {
@@ -132,9 +132,9 @@ public class LiveTvViewModel extends ViewModel {
         db = ZalApp.getDatabase();
         // If the session lacks either value, username and password stay null and are passed on as
         // null to the EPG and guide calls.
-        if (apiRepository.o() != null && apiRepository.g() != null) {
-            username = apiRepository.o();
-            password = apiRepository.g();
+        if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
+            username = apiRepository.getUsername();
+            password = apiRepository.getPassword();
         }
     }
 
@@ -180,7 +180,7 @@ public class LiveTvViewModel extends ViewModel {
      * Observers of getChannels receive results only after the first call here.
      */
     public void requestChannels(String categoryId) {
-        this.channelsCategoryRequest.n(categoryId);
+        this.channelsCategoryRequest.setValue(categoryId);
     }
 
     public LiveData<List<LocalChannelModel>> getLocalChannels() {
@@ -195,20 +195,20 @@ public class LiveTvViewModel extends ViewModel {
         return recordResult;
     }
 
-    public LiveData<c0_2> getGuideResult() {
+    public LiveData<ResponseBody> getGuideResult() {
         return guideResult;
     }
 
     public void login(String user, String pass) {
-        this.loginRequest.n(new LoginBody(user, pass));
+        this.loginRequest.setValue(new LoginBody(user, pass));
     }
 
     public void requestRecord(String stream_id) {
-        this.recordRequest.n(stream_id);
+        this.recordRequest.setValue(stream_id);
     }
 
     public void requestGuide(String streamId) {
-        this.guideRequest.n(streamId);
+        this.guideRequest.setValue(streamId);
     }
 
     public void addFavorite(ChannelModel channel) {
@@ -240,7 +240,7 @@ public class LiveTvViewModel extends ViewModel {
     }
 
     public void requestEpg(String streamId) {
-        this.epgRequest.n(streamId);
+        this.epgRequest.setValue(streamId);
     }
 
     public LiveData<Resource<Epg>> getEpg() {
@@ -248,7 +248,7 @@ public class LiveTvViewModel extends ViewModel {
     }
 
     public void requestEpgAlt(String streamId) {
-        this.epgAltRequest.n(streamId);
+        this.epgAltRequest.setValue(streamId);
     }
 
     public LiveData<Resource<Epg>> getEpgAlt() {

@@ -4,7 +4,7 @@ import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ott.com.ZalApp;
 import app.ott.com.data.db.ZalDB;
@@ -33,13 +33,13 @@ public class SeriesViewModel extends ViewModel {
     private UserSession apiRepository;
     private String username;
     private String password;
-    private androidx.lifecycle.q_2<EpisodesBody> episodesBodyRequest = new q_2<>();
-    private androidx.lifecycle.q_2<String> recordedRequest;
+    private MutableLiveData<EpisodesBody> episodesBodyRequest = new MutableLiveData<>();
+    private MutableLiveData<String> recordedRequest;
     private LiveData<Resource<List<RecordedChannel>>> recordedChannels;
     private ZalDB db;
-    private androidx.lifecycle.q_2<Integer> episodeRequest;
+    private MutableLiveData<Integer> episodeRequest;
     private LiveData<List<EpisodeModel>> episodes;
-    private androidx.lifecycle.q_2<String> seriesInfoRequest;
+    private MutableLiveData<String> seriesInfoRequest;
     private LiveData<Resource<SeriesInfo>> seriesInfo;
 
     /**
@@ -53,7 +53,7 @@ public class SeriesViewModel extends ViewModel {
                 return seriesRepository.getEpisodes(body.getUrl(), body.getUserName(), body.getPassword(), body.getCatId(), body.getSerId());
             }
         });
-        recordedRequest = new q_2<>();
+        recordedRequest = new MutableLiveData<>();
         recordedChannels = Transformations.switchMap(recordedRequest, new Function<String, LiveData<Resource<List<RecordedChannel>>>>() {
             @Override
             public LiveData<Resource<List<RecordedChannel>>> apply(String apiPath) {
@@ -61,9 +61,9 @@ public class SeriesViewModel extends ViewModel {
                 return seriesRepository.getRecordedChannels(recordUrl);
             }
         });
-        episodeRequest = new q_2<>();
+        episodeRequest = new MutableLiveData<>();
         episodes = Transformations.switchMap(episodeRequest, integer -> episodesFor(integer));
-        seriesInfoRequest = new q_2<>();
+        seriesInfoRequest = new MutableLiveData<>();
         seriesInfo = Transformations.switchMap(seriesInfoRequest, new Function<String, LiveData<Resource<SeriesInfo>>>() {
             @Override
             public LiveData<Resource<SeriesInfo>> apply(String seriesId) {
@@ -75,9 +75,9 @@ public class SeriesViewModel extends ViewModel {
         seriesRepository = SeriesRepository.getInstance();
         // There is no null check here, unlike in the other view models, so missing session values
         // are stored as null.
-        username = apiRepository.o();
-        password = apiRepository.g();
-        this.playerApiPath = apiRepository.n() + this.playerApiPath;
+        username = apiRepository.getUsername();
+        password = apiRepository.getPassword();
+        this.playerApiPath = apiRepository.getServerUrl() + this.playerApiPath;
     }
 
     private LiveData<List<EpisodeModel>> episodesFor(Integer integer) {
@@ -97,7 +97,7 @@ public class SeriesViewModel extends ViewModel {
     }
 
     public void requestEpisodes(Integer episodeId) {
-        episodeRequest.n(episodeId);
+        episodeRequest.setValue(episodeId);
     }
 
     public LiveData<List<EpisodeModel>> getEpisodes() {
@@ -130,7 +130,7 @@ public class SeriesViewModel extends ViewModel {
      */
     public void requestSeriesEpisodes(String catId, String serId) {
         String episodesUrl = ZalApp.decrypt("54913137d65984d3133da64c6eff1e073cd62e66adc84ea97435d140387283709c7890a08a52d4e6f3758805cdb9e7f100013affbb1ba46fa58b4ad9c5dd37ba");
-        episodesBodyRequest.n(new EpisodesBody(episodesUrl, username, password, catId, serId));
+        episodesBodyRequest.setValue(new EpisodesBody(episodesUrl, username, password, catId, serId));
     }
 
     public LiveData<Resource<SeriesInfo>> getSeriesInfo() {
@@ -138,6 +138,6 @@ public class SeriesViewModel extends ViewModel {
     }
 
     public void requestSeriesInfo(String seriesId) {
-        this.seriesInfoRequest.n(seriesId);
+        this.seriesInfoRequest.setValue(seriesId);
     }
 }

@@ -1,0 +1,4 @@
+package app.ott.com.data.model.login;
+
+public class MacResponse {
+}
