@@ -172,6 +172,25 @@ public class LiveTvViewModel extends ViewModel {
         return db.dao().getChannelById(id);
     }
 
+    public List<ChannelModel> getAllChannels() {
+        return db.dao().getAllChannels();
+    }
+
+    /**
+     * By the number users type, not the stream id.
+     */
+    public ChannelModel getChannelByNumber(int number) {
+        return db.dao().getChannelByNumber(number);
+    }
+
+    /**
+     * Sign-out clears the session first, so the sync view model built here fetches nothing and
+     * only empties the catalogue.
+     */
+    public void clearData() {
+        new ContentSyncViewModel().clearAll();
+    }
+
     public LiveData<List<ChannelModel>> getChannels() {
         return channelsByCategory;
     }
