@@ -61,10 +61,10 @@ public interface ZalDao {
     void updateChannels(ChannelModel... channels);
 
     // Live categories, in the order they were inserted (virtual ones first).
-    @Query("SELECT * FROM LiveCategoryModel")
+    @Query("SELECT * FROM LiveCategoryModel ORDER BY rowid")
     LiveData<List<LiveCategoryModel>> observeLiveTvCategories();
 
-    @Query("SELECT * FROM LiveCategoryModel")
+    @Query("SELECT * FROM LiveCategoryModel ORDER BY rowid")
     LiveData<List<LiveCategoryModel>> observeLiveCategories();
 
     @Query("SELECT * FROM LiveCategoryModel WHERE isLocked = 1")
@@ -120,7 +120,8 @@ public interface ZalDao {
     @Query("UPDATE SeriesModel SET favorite = :favorite, selectedEpisod = :selectedEpisod WHERE seriesId = :seriesId")
     void updateSeriesState(int seriesId, int favorite, String selectedEpisod);
 
-    @Query("SELECT * FROM SeriesCategoriesModel")
+    // In the order they were inserted (virtual ones first).
+    @Query("SELECT * FROM SeriesCategoriesModel ORDER BY rowid")
     LiveData<List<SeriesCategoriesModel>> observeSeriesCategories();
 
     @Query("DELETE FROM SeriesCategoriesModel")
