@@ -54,7 +54,7 @@ public class ContentSyncViewModel extends ViewModel {
 
     /**
      * Applies to every type. Passing this factory to nextAdapter skips it in the lookup, so the
-     * adapter Moshi would otherwise pick is found without recursing back here, and e() is then
+     * adapter Moshi would otherwise pick is found without recursing back here, and lenient() is then
      * applied to it.
      */
     static final JsonAdapter.Factory ADAPTER_FACTORY =
@@ -69,12 +69,12 @@ public class ContentSyncViewModel extends ViewModel {
         apiRepository = ZalApp.getSession();
         db = ZalApp.getDatabase();
         remoteApi = ZalApp.getApi();
-        // Nothing is fetched unless both o() and g() are non-null. The six requests run in
+        // Nothing is fetched unless both getUsername() and getPassword() are non-null. The six requests run in
         // parallel and may finish in any order, and each one rewrites only its own tables.
         if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
             username = apiRepository.getUsername();
             password = apiRepository.getPassword();
-            // The prefix from n() is joined once here, and every request below gets the same full
+            // The prefix from getServerUrl() is joined once here, and every request below gets the same full
             // path.
             playerApiPath = apiRepository.getServerUrl() + playerApiPath;
             fetchLiveCategories(playerApiPath, username, password, "get_live_categories");
