@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.ottactivenew3.app.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires a MoviesViewHolder's fields and handlers to its item view, from either the phone or the TV
@@ -22,11 +22,11 @@ public class AdapterLastUpdate$MoviesViewHolder_ViewBinding implements Unbinder 
     public AdapterLastUpdate$MoviesViewHolder_ViewBinding(final AdapterLastUpdate.MoviesViewHolder target, View source) {
         View cardView;
         // The card is looked up once and serves both the field and the two handlers.
-        cardView = c_2.b(source, R.id.itemMovieCard, "field 'itemMovieCard', method 'openPlayerActivity', and method 'SetFavorites'");
-        target.itemMovieCard = c_2.a(cardView, R.id.itemMovieCard, "field 'itemMovieCard'", CardView.class);
-        cardView.setOnClickListener(new b_2() {
+        cardView = Utils.findRequiredView(source, R.id.itemMovieCard, "field 'itemMovieCard', method 'openPlayerActivity', and method 'SetFavorites'");
+        target.itemMovieCard = Utils.castView(cardView, R.id.itemMovieCard, "field 'itemMovieCard'", CardView.class);
+        cardView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.openPlayerActivity();
             }
         });
@@ -39,10 +39,14 @@ public class AdapterLastUpdate$MoviesViewHolder_ViewBinding implements Unbinder 
         });
         // These ids differ from the field names and must exist in both item layouts, since one
         // holder type binds either.
-        target.movieVodImage = c_2.c(source, R.id.movieImage, "field 'movieVodImage'", ImageView.class);
-        target.movieVodName = c_2.c(source, R.id.movieName, "field 'movieVodName'", TextView.class);
-        target.imgVodMovieFav = c_2.c(source, R.id.imgMovieFav, "field 'imgVodMovieFav'", ImageView.class);
-        target.movieLinear = c_2.c(source, R.id.movieLinear, "field 'movieLinear'", LinearLayout.class);
-        target.category_Tv = c_2.c(source, R.id.category_Tv, "field 'category_Tv'", TextView.class);
+        target.movieVodImage = Utils.findRequiredViewAsType(source, R.id.movieImage, "field 'movieVodImage'", ImageView.class);
+        target.movieVodName = Utils.findRequiredViewAsType(source, R.id.movieName, "field 'movieVodName'", TextView.class);
+        target.imgVodMovieFav = Utils.findRequiredViewAsType(source, R.id.imgMovieFav, "field 'imgVodMovieFav'", ImageView.class);
+        target.movieLinear = Utils.findRequiredViewAsType(source, R.id.movieLinear, "field 'movieLinear'", LinearLayout.class);
+        target.category_Tv = Utils.findRequiredViewAsType(source, R.id.category_Tv, "field 'category_Tv'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -24,11 +24,11 @@ import butterknife.OnLongClick;
 import com.bumptech.glide.Glide;
 import com.ottactivenew3.app.R;
 
-import e2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import o1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds LastUpdateModel items into cards whose width comes from itemWidth and which zoom when
@@ -83,12 +83,12 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
         layoutParams.width = itemWidth;
         holder.category_Tv.setText(currentItem.getCategory());
         holder.movieVodName.setText(currentItem.getName());
-        f_2 requestOption = new f_2()
-                .e()
-                .Z(R.drawable.default_icon)
-                .i(j_2.a)
-                .a0(com.bumptech.glide.f_2.HIGH);
-        Glide.t(context).q(currentItem.getImg()).c(requestOption).C0(holder.movieVodImage);
+        RequestOptions requestOption = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.default_icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(com.bumptech.glide.Priority.HIGH);
+        Glide.with(context).load(currentItem.getImg()).apply(requestOption).into(holder.movieVodImage);
 
         // **DE-FOCUS/FOCUS ANIMATION**
         ObjectAnimator zoomInAnimator = ObjectAnimator.ofFloat(holder.itemMovieCard, "cardElevation", 20);
@@ -149,17 +149,17 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
     }
 
     class MoviesViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.itemMovieCard)
         CardView itemMovieCard;
-        @BindView
+        @BindView(R.id.movieImage)
         ImageView movieVodImage;
-        @BindView
+        @BindView(R.id.movieName)
         TextView movieVodName;
-        @BindView
+        @BindView(R.id.imgMovieFav)
         ImageView imgVodMovieFav;
-        @BindView
+        @BindView(R.id.movieLinear)
         LinearLayout movieLinear;
-        @BindView
+        @BindView(R.id.category_Tv)
         TextView category_Tv;
         MoviesViewHolder(View itemView) {
             super(itemView);
@@ -171,12 +171,12 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
 
         @OnClick
         void openPlayerActivity() {
-            listener.onItemClick(items.get(j()));
+            listener.onItemClick(items.get(getAdapterPosition()));
         }
 
         @OnLongClick
         boolean SetFavorites() {
-            listener.onItemLongClick(items.get(j()),j());
+            listener.onItemLongClick(items.get(getAdapterPosition()),getAdapterPosition());
             return true;
         }
     }
