@@ -83,6 +83,12 @@ public interface ZalDao {
     @Query("SELECT * FROM MoviesModel WHERE playerTime > 0 OR favorite = 1")
     List<MoviesModel> getSavedMovies();
 
+    @Query("SELECT * FROM MoviesModel WHERE favorite = 1 ORDER BY num")
+    List<MoviesModel> getFavoriteMovies();
+
+    @Query("SELECT * FROM MoviesModel WHERE categoryId = :categoryId ORDER BY num")
+    List<MoviesModel> getMoviesByCategory(String categoryId);
+
     @Query("DELETE FROM MoviesModel")
     void deleteAllMovies();
 
@@ -91,6 +97,10 @@ public interface ZalDao {
 
     @Query("UPDATE MoviesModel SET playerTime = :playerTime, favorite = :favorite WHERE streamId = :streamId")
     void updateMovieState(int streamId, long playerTime, int favorite);
+
+    // In the order they were inserted (virtual ones first).
+    @Query("SELECT * FROM MoviesCategoriesModel ORDER BY rowid")
+    LiveData<List<MoviesCategoriesModel>> observeMovieCategories();
 
     @Query("DELETE FROM MoviesCategoriesModel")
     void deleteAllMovieCategories();
