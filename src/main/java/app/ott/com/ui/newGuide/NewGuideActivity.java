@@ -37,6 +37,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.hmaserv.guideview.ui.GuideView;
@@ -198,10 +200,10 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                         }
                         // Channel i lives at row i + 1 because row 0 is the time row.
                         guideRows.set(channels.indexOf(pendingEpgChannels.get(0)) + 1, guideMiniCells);
-                        // The head is removed before the UI step, so that step requests the next
-                        // pending channel and only one request is out at a time.
-                        pendingEpgChannels.remove(0);
                     }
+                    // The head is removed before the UI step, so that step requests the next
+                    // pending channel and only one request is out at a time.
+                    pendingEpgChannels.remove(0);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -693,7 +695,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
         }
         TextView textView = view.findViewById(R.id.tv_channel_name_item);
         textView.setText(channel.getName());
-        Glide.with(getApplicationContext()).load(channel.getImg()).apply(new e2.f_2().k().Z(R.drawable.default_icon).i(o1.j_2.a).a0(Priority.HIGH))
+        Glide.with(getApplicationContext()).load(channel.getImg()).apply(new RequestOptions().fitCenter().placeholder(R.drawable.default_icon).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH))
                 .into((ImageView) view.findViewById(R.id.img_channel_image_item));
 
         // EPG loads lazily as channel rows bind. With nothing pending, the request starts at once.
@@ -930,6 +932,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
             case ERROR:
                 epgLoading.setVisibility(View.VISIBLE);
                 AppToast.makeText(this, "Error happened", 1, 3).show();
+                applyEpg(new Epg());
                 break;
             case LOADING:
                 epgLoading.setVisibility(View.VISIBLE);
@@ -940,7 +943,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     /**
      * The extra keys must match those read in onCreate. A missing channel_id reads as 0.
      */
-    public static void start2(Context context, String categoryId, Integer channelId) {
+    public static void start(Context context, String categoryId, Integer channelId) {
         Intent intent = new Intent(context, NewGuideActivity.class);
         intent.putExtra("category_id", categoryId);
         intent.putExtra("channel_id", channelId);

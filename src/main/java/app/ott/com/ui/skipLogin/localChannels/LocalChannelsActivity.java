@@ -77,6 +77,8 @@ public class LocalChannelsActivity extends AppCompatActivity implements AdapterL
         channelList.clear();
         channelList.addAll(channelModels);
         if (channelList.size() > 0) {
+            channelsRv.setVisibility(View.VISIBLE);
+            emptyData.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         } else {
             // An empty result hides the list and shows the empty-data text without notifying the

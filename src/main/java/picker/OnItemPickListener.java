@@ -1,0 +1,5 @@
+package picker;
+
+public interface OnItemPickListener {
+    void onItemPicked(String item, int position);
+}
