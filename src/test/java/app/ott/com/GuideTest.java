@@ -215,7 +215,7 @@ public class GuideTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         PlayerView player = Robolectric.buildActivity(PlayerExo.class, intent).setup().get().findViewById(R.id.playerView);
         assertEquals(url, player.player.sources.get(0).uri.toString());
-        assertTrue(player.player.playWhenReady);
+        assertTrue(player.player.playWhenReady && !player.useController);
         assertEquals(url, text(player, R.id.title_text));
     }
 }
