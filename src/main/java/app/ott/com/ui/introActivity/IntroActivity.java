@@ -111,23 +111,23 @@ public class IntroActivity extends AppCompatActivity {
 
         // The flag is a one-element array because the anonymous listener can only capture
         // effectively final locals, yet it must flip the flag.
-        tabLayout.c(new com.google.android.material.tabs.TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new com.google.android.material.tabs.TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(com.google.android.material.tabs.TabLayout.g_2 tab) {
+            public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(com.google.android.material.tabs.TabLayout.g_2 tab) {
+            public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(com.google.android.material.tabs.TabLayout.g_2 tab) {
+            public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
                 // After the first call, an index of pages.size() - 1 (5 for six pages) switches
                 // Next to CONTINUE and hides Skip. Any other index restores NEXT.
                 if (onBoardFinish[0]) {
-                    if (tab.f() == pages.size() - 1) {
+                    if (tab.getPosition() == pages.size() - 1) {
                         showContinueLabel();
                     } else showNextLabel();
                 } else {

@@ -73,15 +73,15 @@ public class SkipLoginActivity extends AppCompatActivity {
         }
     }
 
-    // Random name of up to nine characters, codes 32 to 127
+    // Random name of one to nine characters, codes 32 to 126
     public static String generateRandomName() {
         Random random = new Random();
         int basLetter = 32;
-        int endLetter = 128;
+        int endLetter = 127;
         StringBuilder randomString = new StringBuilder();
 
-        // nextInt(10) gives 0 to 9, so the result can still be an empty string.
-        int length = (int) random.nextInt(10);
+        // nextInt(9) + 1 gives 1 to 9, so the result is never an empty string.
+        int length = (int) random.nextInt(9) + 1;
         for (int i = 0; i < length; i++) {
             char randomChar = (char) (random.nextInt((endLetter - basLetter)) + basLetter);
             randomString.append(randomChar);
@@ -96,7 +96,7 @@ public class SkipLoginActivity extends AppCompatActivity {
     }
 
     private void showError(String message) {
-        k7.a_2.c(this, message, Toast.LENGTH_LONG, 3).show();
+        toast.AppToast.makeText(this, message, Toast.LENGTH_LONG, 3).show();
     }
     private void handleSuccess(Boolean success) {
         // Unboxing the Boolean requires data to be non-null on SUCCESS, or this throws.
