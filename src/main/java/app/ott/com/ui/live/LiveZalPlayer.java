@@ -637,7 +637,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
     @OnClick
     void switchViewMode() {
-        if (viewMode.equals("list")) {
+        if (session.getViewMode().equals("list")) {
             //switch to grid
             session.setViewMode("grid");
             setupGridLayout();
@@ -1402,6 +1402,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                     }.start();
                 } else {
                     Log.i("ZalHdApp", "First Channel ");
+                    lastChannelRestored = true;
                     currentChannel = channels.get(0);
                     channelIndex = 0;
                     playUrl(currentChannel.getChannelStreamUrl(serverUrl, username, password));
@@ -1526,7 +1527,6 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
-        calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(calendar.getTime());
     }
@@ -1575,8 +1575,11 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                     public void run() {
                         final List<ChannelModel> list = viewModel.getChannelsForCategory(currentChannel.getCategoryId());
                         if (list.size() > 0) {
-                            channels.clear();
-                            channels.addAll(list);
+                            runOnUiThread(() -> {
+                                channels.clear();
+                                channels.addAll(list);
+                                channelsAdapter.notifyDataSetChanged();
+                            });
                         }
                     }
                 }.start();
@@ -1635,6 +1638,15 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
             }
         }.start();
+    }
+
+    private void showSmallDialog() {
+        if (channels.isEmpty()) return;
+        selectedChannel = channels.get(channelsAdapter.getSelectedItem());
+        tv_smallDialog_ChannelName.setText(selectedChannel.getName());
+        smallDialog.setVisibility(View.VISIBLE);
+        linear_smallDialog_Info.requestFocus();
+        state = "small_dialog";
     }
 
     private void hideSmallDialog() {
@@ -2066,6 +2078,14 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                         break;
                 }
                 return true;
+            case KeyEvent.KEYCODE_MENU:
+                switch (state) {
+                    case "sub_menu_cha":
+                        showSmallDialog();
+                        return true;
+                    default:
+                        return super.onKeyDown(keyCode, event);
+                }
             default:
                 Log.d("OnKey", String.valueOf(keyCode));
                 return super.onKeyDown(keyCode, event);

@@ -66,7 +66,7 @@ public class AdapterChannels extends RecyclerView.Adapter<AdapterChannels.Channe
             return true;
         });
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) selectedItem = holder.getAdapterPosition();
+            if (hasFocus) selectedItem = holder.getLayoutPosition();
             v.setSelected(hasFocus);
         });
         if (position == selectedItem && "sub_menu_cha".equals(state)) {
