@@ -171,6 +171,7 @@ public class DataLayerTest {
         SeriesModel series = vm.getSeriesByCategory("21").get(0);
         vm.addFavoriteSeries(series);
         idleUntil(() -> vm.getSeriesByCategory("-1").size() == 1 && vm.getSeriesByCategory("-1").get(0).getSeriesId() == 303);
+        assertEquals(1, vm.getFavoriteSeries().size());
         vm.removeFavoriteSeries(series);
         idleUntil(() -> vm.getSeriesByCategory("-1").isEmpty());
     }

@@ -93,7 +93,7 @@ public class SeriesViewModel extends ViewModel {
     }
 
     public List<SeriesModel> getFavoriteSeries() {
-        return db.dao().getSeriesList();
+        return db.dao().getFavoriteSeries();
     }
 
     public void requestEpisodes(Integer episodeId) {

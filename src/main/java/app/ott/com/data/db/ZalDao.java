@@ -109,9 +109,6 @@ public interface ZalDao {
     void insertMovieCategories(MoviesCategoriesModel... categories);
 
     // Series.
-    @Query("SELECT * FROM SeriesModel")
-    List<SeriesModel> getSeriesList();
-
     @Query("SELECT * FROM SeriesModel WHERE favorite = 1")
     List<SeriesModel> getFavoriteSeries();
 

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -368,6 +369,16 @@ public class LiveTvTest {
             assertEquals(asList(choice == 1 ? "stretch" : "original", false), asList(session.getAspectRatio(), dialog.isShowing()));
         }
 
+        click(R.id.settingImage);
+        assertEquals(asList(View.VISIBLE, "customize_settings"), asList(shown(R.id.customize_settings_view), state()));
+        File cached = new File(live.getCacheDir(), "c");
+        assertTrue(cached.mkdir());
+        click(R.id.linearReboot);
+        click(R.id.linearShowEPG);
+        click(R.id.linearClearDisk);
+        assertEquals(asList(1, true, true, false), asList(session.getRebootMode(), ((CheckBox) live.findViewById(R.id.checkboxReboot)).isChecked(),
+                ((CheckBox) live.findViewById(R.id.checkboxEPG)).isChecked(), cached.exists()));
+
         session.setIntroSeen(true);
         click(R.id.linearRestApp);
         assertEquals(asList(Login.class.getName(), true, null, true), asList(next(), live.isFinishing(), session.getUsername(), session.isIntroSeen()));
@@ -387,6 +398,8 @@ public class LiveTvTest {
             assertEquals(id == R.id.linearAudio ? "Audio" : "Subtitles", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
             dialog.dismiss();
         }
+        click(R.id.exitImage);
+        assertTrue(live.isFinishing());
     }
 
     @Test
