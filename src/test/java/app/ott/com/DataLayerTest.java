@@ -78,6 +78,8 @@ public class DataLayerTest {
                 + " UNION ALL SELECT playerTime || '/' || favorite FROM MoviesModel WHERE streamId = 202"
                 + " UNION ALL SELECT favorite || '/' || selectedEpisod FROM SeriesModel WHERE seriesId = 301")
                 .equals(asList("1", "1", "5000/1", "1/3012")));
+        sync.unlockCategory(new LiveCategoryModel("2", "Sports", 0));
+        idleUntil(() -> dao.getLockedLiveCategories().isEmpty());
     }
 
     @Test

@@ -70,6 +70,8 @@ import org.videolan.libvlc.MediaPlayer;
 import session.UserSession;
 import stubserver.StubServer;
 
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
     private static final List<String> ALL = asList("News 24", "World Report", "Sport One", "Goal TV", "Cartoon Time", "Little Stars");
@@ -400,6 +402,16 @@ public class LiveTvTest {
         }
         click(R.id.exitImage);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void otherPlayerTypesPlayThroughIjk() {
+        session.setPlayerType(3);
+        Stubs.sync(server);
+        live = Robolectric.buildActivity(LiveZalPlayer.class).setup().get();
+        IjkVideoView ijk = live.findViewById(R.id.IjkVideoView);
+        until(() -> ijk.getVideoPath() != null);
+        assertEquals(asList(url(101), true, false), asList(ijk.getVideoPath(), ijk.isPlaying(), vlc().isPlaying()));
     }
 
     @Test
