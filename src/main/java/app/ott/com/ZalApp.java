@@ -130,6 +130,7 @@ public class ZalApp extends Application {
 
     // Writes the recording on a new thread, into the recordings folder, named after the channel.
     public static void saveRecordedVideo(ResponseBody body, String name, Context context) {
+        if (body == null) return;
         File file = new File(recordingsDir(context), name + ".ts");
         new Thread() {
             @Override

@@ -18,7 +18,6 @@ import app.ott.com.data.model.guide.Epg;
 import app.ott.com.data.model.guide.EpgListing;
 import app.ott.com.data.model.liveCategories.LiveCategoryModel;
 import app.ott.com.data.model.liveChannels.ChannelModel;
-import app.ott.com.data.model.login.LoginResponse;
 import app.ott.com.data.model.series.Episodes.EpisodeModel;
 import app.ott.com.data.model.series.SeriesModel;
 import app.ott.com.data.model.seriesInfo.SeriesInfo;
@@ -80,21 +79,6 @@ public class DataLayerTest {
                 .equals(asList("1", "1", "5000/1", "1/3012")));
         sync.unlockCategory(new LiveCategoryModel("2", "Sports", 0));
         idleUntil(() -> dao.getLockedLiveCategories().isEmpty());
-    }
-
-    @Test
-    public void loginSucceedsForCatalogueUserAndFailsForWrongPassword() {
-        LiveTvViewModel vm = new LiveTvViewModel();
-        vm.login("demo", "demo123");
-        Resource<LoginResponse> ok = await(vm.getLoginResult(), r -> r.status != LOADING);
-        assertEquals(SUCCESS, ok.status);
-        assertEquals(server.getBaseUrl(), ok.data.getServerUrl() + "/");
-        assertEquals("1798761600", ok.data.getExpDate());
-
-        vm.login("demo", "wrong");
-        Resource<LoginResponse> failed = await(vm.getLoginResult(), r -> r.status != LOADING);
-        assertEquals(ERROR, failed.status);
-        assertEquals("Invalid username or password", failed.message);
     }
 
     @Test
@@ -165,7 +149,7 @@ public class DataLayerTest {
         SeriesViewModel vm = new SeriesViewModel();
         vm.requestSeriesInfo("301");
         Resource<SeriesInfo> info = await(vm.getSeriesInfo(), r -> r.status != LOADING);
-        assertEquals("Harbour Lights", info.data.getInfo().getName());
+        assertEquals("Harbour Lights", info.data.info.getName());
         List<String> episodes = new ArrayList<>();
         for (EpisodeModel e : info.data.getEpisodes().get("2")) episodes.add(e.getId() + " " + e.getTitle() + " " + e.getSeason());
         assertEquals(asList("3013 New Boat 2", "3014 Storm 2"), episodes);

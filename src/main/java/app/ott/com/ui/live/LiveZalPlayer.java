@@ -1525,7 +1525,6 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
     private String formatTimestamp(long timestamp) {
         Calendar calendar = Calendar.getInstance();
-        TimeZone tz = TimeZone.getDefault();
         calendar.setTimeInMillis(timestamp * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(calendar.getTime());

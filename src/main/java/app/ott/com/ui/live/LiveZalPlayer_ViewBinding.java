@@ -23,9 +23,6 @@ import butterknife.internal.Utils;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.ottactivenew3.app.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
 /**
@@ -33,11 +30,7 @@ import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
  * layout (and the TV alias of it) must hold each id.
  */
 public class LiveZalPlayer_ViewBinding implements Unbinder {
-    private LiveZalPlayer target;
-    private final List<View> clickViews = new ArrayList<>();
-
     public LiveZalPlayer_ViewBinding(LiveZalPlayer target, View source) {
-        this.target = target;
         target.playerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'playerView'", SimpleExoPlayerView.class);
         target.customizeSettingsView = Utils.findRequiredViewAsType(source, R.id.customize_settings_view, "field 'customizeSettingsView'", ConstraintLayout.class);
         target.tv_help = Utils.findRequiredViewAsType(source, R.id.tv_help, "field 'tv_help' and method 'showHelp'", TextView.class);
@@ -145,7 +138,6 @@ public class LiveZalPlayer_ViewBinding implements Unbinder {
     }
 
     private void bindClick(View view, final Runnable handler) {
-        clickViews.add(view);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -154,97 +146,10 @@ public class LiveZalPlayer_ViewBinding implements Unbinder {
         });
     }
 
+    /**
+     * Nothing is released; the fields keep their view references.
+     */
     @Override
     public void unbind() {
-        LiveZalPlayer target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target = null;
-        target.playerView = null;
-        target.customizeSettingsView = null;
-        target.tv_help = null;
-        target.tv_App_Version = null;
-        target.tv_userName = null;
-        target.tv_password = null;
-        target.tv_Date = null;
-        target.tv_OS_Version = null;
-        target.tv_device = null;
-        target.tv_channel_num = null;
-        target.tv_channel_name = null;
-        target.bottom_info_root = null;
-        target.searchImage = null;
-        target.searchText = null;
-        target.playerActivity = null;
-        target.subMenu = null;
-        target.ed_search = null;
-        target.rv_search = null;
-        target.settingView = null;
-        target.recordStateIcon = null;
-        target.recordStateText = null;
-        target.chronometer = null;
-        target.recordLayout = null;
-        target.recordRateRootView = null;
-        target.checkboxReboot = null;
-        target.tv_message_setting = null;
-        target.linearRestApp = null;
-        target.linearReboot = null;
-        target.linearClearDisk = null;
-        target.checkboxEPG = null;
-        target.linearShowEPG = null;
-        target.linearAspectRatio = null;
-        target.current_time = null;
-        target.tv_time = null;
-        target.searchView = null;
-        target.img_smallDialog_ViewMode = null;
-        target.img_smallDialog_favorite = null;
-        target.smallDialog = null;
-        target.guideIcon = null;
-        target.tv_smallDialog_ChannelName = null;
-        target.linear_smallDialog_Info = null;
-        target.linear_smallDialog_ViewMode = null;
-        target.linear_smallDialog_Favorite = null;
-        target.tv_smallDialog_Channel_Info = null;
-        target.tv_smallDialog_Channel_ViewMode = null;
-        target.tv_smallDialog_Channel_AddToFavorites = null;
-        target.channel_info_logo = null;
-        target.progressBar = null;
-        target.ijkVideoView = null;
-        target.ijkVideoViewLayout = null;
-        target.epglayout = null;
-        target.epgLoading = null;
-        target.now_epg_from = null;
-        target.now_epg_to = null;
-        target.next_epg_from = null;
-        target.next_epg_to = null;
-        target.info_now_title = null;
-        target.info_next_title = null;
-        target.epg_duration = null;
-        target.layout_search_btn = null;
-        target.mediaRouteButton = null;
-        target.channel_info_root = null;
-        target.zalPlayerLoadingView = null;
-        target.channelNumView = null;
-        target.help_View = null;
-        target.tv_channel_number = null;
-        target.epg_time_progress = null;
-        target.exitImage = null;
-        target.settingImage = null;
-        target.tvImage = null;
-        target.settingText = null;
-        target.exitText = null;
-        target.tvText = null;
-        target.tv_CategoryName = null;
-        target.tv_group_name = null;
-        target.homeLayout = null;
-        target.tvGuideLayout = null;
-        target.audioLayout = null;
-        target.subTitleLayout = null;
-        target.left = null;
-        target.right = null;
-        target.rv_channels = null;
-        target.rv_categoryS = null;
-        for (View view : clickViews) {
-            view.setOnClickListener(null);
-        }
-        clickViews.clear();
     }
 }

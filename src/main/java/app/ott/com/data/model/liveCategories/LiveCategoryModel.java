@@ -26,7 +26,6 @@ public class LiveCategoryModel {
 
     public String getCategoryName() { return categoryName; }
 
-    public int getIsLocked() { return isLocked; }
 
     public void setIsLocked(int isLocked) { this.isLocked = isLocked; }
 

@@ -22,7 +22,6 @@ public class SeriesModel {
 
     public String getName() { return name; }
 
-    public String getCover() { return cover; }
 
     public String getCategoryId() { return categoryId; }
 

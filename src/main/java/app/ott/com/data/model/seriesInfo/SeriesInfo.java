@@ -11,7 +11,5 @@ public class SeriesInfo {
     // Episodes by season number.
     public Map<String, List<EpisodeModel>> episodes;
 
-    public SeriesModel getInfo() { return info; }
-
     public Map<String, List<EpisodeModel>> getEpisodes() { return episodes; }
 }
