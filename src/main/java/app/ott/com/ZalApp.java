@@ -122,7 +122,7 @@ public class ZalApp extends Application {
         return getAvailableSpace() > size;
     }
 
-    private static File recordingsDir(Context context) {
+    public static File recordingsDir(Context context) {
         File dir = context.getExternalFilesDir("recordings");
         dir.mkdirs();
         return dir;

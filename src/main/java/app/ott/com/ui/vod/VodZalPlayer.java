@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.ott.com.ZalApp;
+
 import com.ottactivenew3.app.R;
 
 import java.io.File;
@@ -28,7 +30,7 @@ public class VodZalPlayer extends AppCompatActivity {
         setContentView(R.layout.activity_recordings);
         ListView list = findViewById(R.id.recordings);
         list.setEmptyView(findViewById(R.id.empty));
-        File[] files = getExternalFilesDir("recordings").listFiles();
+        File[] files = ZalApp.recordingsDir(this).listFiles();
         List<File> recordings = files == null ? new ArrayList<>() : Arrays.asList(files);
         Collections.sort(recordings, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         List<String> names = new ArrayList<>();
