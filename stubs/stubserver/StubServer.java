@@ -46,6 +46,7 @@ public class StubServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Path recordings;
     private final Map<String, Recording> active = new ConcurrentHashMap<>();
+    private final Map<String, Recording> last = new ConcurrentHashMap<>();
 
     public StubServer(Path catalogue, int port) throws IOException {
         cat = (Map<String, Object>) norm(json.fromJson(new String(Files.readAllBytes(catalogue), UTF_8)));
@@ -235,7 +236,7 @@ public class StubServer {
         return Base64.getEncoder().encodeToString(aes.doFinal(inner));
     }
 
-    private void record(HttpExchange ex, Map<String, String> q) throws Exception {
+    private synchronized void record(HttpExchange ex, Map<String, String> q) throws Exception {
         String u = q.get("activecode"), url = q.get("url");
         if (u == null || find("users", "username", u) == null) {
             reply(ex, 401, error("Invalid username or password"));
@@ -243,6 +244,8 @@ public class StubServer {
         }
         Recording r = active.remove(u);
         if (r != null) r.finish();
+        if (r != null) last.put(u, r);
+        else r = last.get(u);
         if ("1".equals(q.get("action"))) {
             if (url == null || !url.startsWith(getBaseUrl())) {
                 reply(ex, 400, error("url must be a stream of this server"));

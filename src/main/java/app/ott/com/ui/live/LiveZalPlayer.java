@@ -660,6 +660,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
     @Override
     public void onChannelClick(ChannelModel channelModel, int position) {
+        currentChannel = channelModel;
         hideSubMenu();
         if (!currentCategory.getCategoryId().equals("-1")) {
             for (LiveCategoryModel liveCategories : categories) {
@@ -669,7 +670,6 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                 }
             }
         }
-        currentChannel = channelModel;
         channelIndex = channels.indexOf(channelModel);
 
         playUrl(currentChannel.getChannelStreamUrl(serverUrl, username, password));
@@ -943,6 +943,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         if (viewMode.equals("list")) {
             setupListLayout();
         } else {
+            setupListLayout();
             setupGridLayout();
         }
         if (deviceType.equals("mobile")) {
@@ -1577,6 +1578,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                             runOnUiThread(() -> {
                                 channels.clear();
                                 channels.addAll(list);
+                                channelIndex = channels.indexOf(currentChannel);
                                 channelsAdapter.notifyDataSetChanged();
                             });
                         }

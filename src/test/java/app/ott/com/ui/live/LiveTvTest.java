@@ -274,6 +274,31 @@ public class LiveTvTest {
     }
 
     @Test
+    public void gridViewAtStartStillListsTheCategories() {
+        session.setViewMode("grid");
+        open();
+        click(R.id.player_activity);
+        showsRows(R.id.rv_categoryS, CATEGORY, asList("Favorite", "All Channels", "News", "Sports", "Kids"));
+        showsRows(R.id.rv_channels, CHANNEL, ALL);
+        assertEquals(2, span());
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void upAndDownAfterAPickFromAllChannelsMoveWithinThePickedChannelsCategory() {
+        open();
+        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
+        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+        showsRows(R.id.rv_channels, CHANNEL, ALL);
+        row(R.id.rv_channels, 4).performClick();
+        until(() -> ReflectionHelpers.<List<?>>getField(live, "channels").size() == 2);
+        key(KEYCODE_DPAD_DOWN);
+        assertEquals(asList(url(105), "First Channels in Category"), asList(playing(), ShadowToast.getTextOfLatestToast()));
+        key(KEYCODE_DPAD_UP);
+        assertEquals(url(106), playing());
+    }
+
+    @Test
     @Config(qualifiers = "television")
     public void remoteKeysSwitchCategoriesMenuKeyOpensTheSmallDialogForListGridAndFavoriteLongCenterOpensTheMenu() {
         open();
@@ -416,7 +441,7 @@ public class LiveTvTest {
 
     @Test
     @Config(qualifiers = "television")
-    public void recordingStartsStopsAndSavesTheFileThroughTheRecordingService() {
+    public void recordingStartsOkStopsAndSavesTheFileThroughTheRecordingService() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open();
@@ -424,7 +449,9 @@ public class LiveTvTest {
         until(() -> "Recording started".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList(View.VISIBLE, View.VISIBLE), asList(shown(R.id.recordRateRootView), shown(R.id.chronometer)));
 
-        click(R.id.recordRateRootView);
+        // OK stops through both its key down and its key up: two stop requests.
+        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
+        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, shown(R.id.chronometer));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
