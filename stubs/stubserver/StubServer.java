@@ -243,9 +243,12 @@ public class StubServer {
             return;
         }
         Recording r = active.remove(u);
-        if (r != null) r.finish();
-        if (r != null) last.put(u, r);
-        else r = last.get(u);
+        if (r != null) {
+            r.finish();
+            last.put(u, r);
+        } else {
+            r = last.get(u);
+        }
         if ("1".equals(q.get("action"))) {
             if (url == null || !url.startsWith(getBaseUrl())) {
                 reply(ex, 400, error("url must be a stream of this server"));
