@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -117,14 +118,17 @@ public class DataLayerTest {
     @Test
     public void lastUpdatesGiveListKeepPreviousSnapshotAndReportUndecodableBody() {
         ContentSyncViewModel vm = Stubs.sync(server);
+        // The answer comes on the main thread, where Room refuses queries unless allowed.
+        ReflectionHelpers.setField(ZalApp.getDatabase(), "mAllowMainThreadQueries", false);
         Resource<List<LastUpdateModel>> first = await(vm.fetchLastUpdates(), r -> r.status != LOADING);
+        ReflectionHelpers.setField(ZalApp.getDatabase(), "mAllowMainThreadQueries", true);
         assertEquals(SUCCESS, first.status);
         assertEquals(asList("Office Party", "Planet Deep"), asList(first.data.get(0).getName(), first.data.get(1).getName()));
         assertEquals(asList("0"), column("SELECT COUNT(*) FROM PreviousUpdate"));
         idleUntil(() -> dao.getLastUpdates().size() == 5);
 
         assertEquals(SUCCESS, await(vm.fetchLastUpdates(), r -> r.status != LOADING).status);
-        assertEquals(asList("5"), column("SELECT COUNT(*) FROM PreviousUpdate"));
+        idleUntil(() -> column("SELECT COUNT(*) FROM PreviousUpdate").equals(asList("5")));
 
         server.getHttpServer().removeContext("/");
         server.getHttpServer().createContext("/", ex -> {
@@ -153,6 +157,10 @@ public class DataLayerTest {
         List<String> episodes = new ArrayList<>();
         for (EpisodeModel e : info.data.getEpisodes().get("2")) episodes.add(e.getId() + " " + e.getTitle() + " " + e.getSeason());
         assertEquals(asList("3013 New Boat 2", "3014 Storm 2"), episodes);
+        vm.requestSeriesEpisodes("20", "301");
+        episodes.clear();
+        for (EpisodeModel e : await(vm.getSeriesEpisodes(), r -> r.status != LOADING).data) episodes.add(e.getId());
+        assertEquals(asList("3011", "3012", "3013", "3014"), episodes);
 
         SeriesModel series = vm.getSeriesByCategory("21").get(0);
         vm.addFavoriteSeries(series);

@@ -1,5 +1,6 @@
 package app.ott.com;
 
+import static android.os.Looper.getMainLooper;
 import static app.ott.com.Stubs.idleUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -141,18 +144,32 @@ public class GuideTest {
         assertTrue(playerView.player.playWhenReady);
     }
 
-    @Test
-    public void epgErrorOfOneChannelStillFillsTheNextRow() throws IOException {
+    /** Serves the catalogue with the EPG of the channels whose programmes these are failing. */
+    private void failEpg(List<String>... programmes) throws IOException {
         server.stop();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")));
+        for (List<String> failing : programmes)
+            json = json.replace("\"programmes\": [\"" + String.join("\", \"", failing) + "\"]", "\"programmes\": 0");
         Path catalogue = Files.createTempFile("catalogue", ".json");
-        Files.write(catalogue, new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")))
-                .replace("\"programmes\": [\"Morning Headlines\", \"World Today\", \"Business Hour\", \"Weather Watch\"]", "\"programmes\": 0").getBytes());
+        Files.write(catalogue, json.getBytes());
         server = new StubServer(catalogue, 0);
         server.start();
         ZalApp.setApiBaseUrl(server.getBaseUrl());
+    }
+
+    @Test
+    public void epgErrorOfOneChannelStillFillsTheNextRowAndErrorsToTheLastHideTheSpinner() throws IOException {
+        failEpg(NEWS);
         open("UTC");
         idleUntil(() -> titles(2).size() > 0 && !titles(2).contains(""));
         assertEquals(View.VISIBLE, row(1).get(0).findViewById(R.id.no_information_tv).getVisibility());
+
+        failEpg(NEWS, WORLD);
+        open("UTC");
+        View spinner = guide.findViewById(R.id.epgLoading);
+        idleUntil(() -> spinner.getVisibility() == View.VISIBLE && ReflectionHelpers.<List<?>>getField(guide, "pendingEpgChannels").isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 
     @Test

@@ -408,12 +408,20 @@ public class ContentSyncViewModel extends ViewModel {
                 // An empty list is treated the same as a failure, so the stored updates are not
                 // wiped.
                 if (lastUpdateModel != null && !lastUpdateModel.isEmpty()) {
-                    // Read before replaceLastUpdates, whose thread deletes this table. The old
-                    // snapshot is then kept as previous updates.
-                    List<LastUpdateModel> currentUpdate = ZalApp.getDatabase().dao().getLastUpdates();
+                    final List<LastUpdateModel> lastUpdates = lastUpdateModel;
+                    // This callback runs on the main thread, so the database work goes to its own.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            super.run();
+                            // Read before replaceLastUpdates, whose thread deletes this table. The old
+                            // snapshot is then kept as previous updates.
+                            List<LastUpdateModel> currentUpdate = ZalApp.getDatabase().dao().getLastUpdates();
+                            replaceLastUpdates(lastUpdates);
+                            db.dao().insertPreviousUpdates(currentUpdate.toArray(new LastUpdateModel[0]));
+                        }
+                    }.start();
                     result.setValue(Resource.success(lastUpdateModel));
-                    replaceLastUpdates(lastUpdateModel);
-                    db.dao().insertPreviousUpdates(currentUpdate.toArray(new LastUpdateModel[0]));
                 } else {
                     result.setValue(Resource.<List<LastUpdateModel>>error("Error happened", null));
                 }

@@ -34,6 +34,7 @@ public class SeriesViewModel extends ViewModel {
     private String username;
     private String password;
     private MutableLiveData<EpisodesBody> episodesBodyRequest = new MutableLiveData<>();
+    private LiveData<Resource<List<EpisodeModel>>> seriesEpisodes;
     private MutableLiveData<String> recordedRequest;
     private LiveData<Resource<List<RecordedChannel>>> recordedChannels;
     private ZalDB db;
@@ -47,7 +48,7 @@ public class SeriesViewModel extends ViewModel {
      * constructor. This is fine because apply runs only after a request value arrives.
      */
     public SeriesViewModel() {
-        Transformations.switchMap(episodesBodyRequest, new Function<EpisodesBody, LiveData<Resource<List<EpisodeModel>>>>() {
+        seriesEpisodes = Transformations.switchMap(episodesBodyRequest, new Function<EpisodesBody, LiveData<Resource<List<EpisodeModel>>>>() {
             @Override
             public LiveData<Resource<List<EpisodeModel>>> apply(EpisodesBody body) {
                 return seriesRepository.getEpisodes(body.getUrl(), body.getUserName(), body.getPassword(), body.getCatId(), body.getSerId());
@@ -131,6 +132,10 @@ public class SeriesViewModel extends ViewModel {
     public void requestSeriesEpisodes(String catId, String serId) {
         String episodesUrl = ZalApp.decrypt("54913137d65984d3133da64c6eff1e073cd62e66adc84ea97435d140387283709c7890a08a52d4e6f3758805cdb9e7f100013affbb1ba46fa58b4ad9c5dd37ba");
         episodesBodyRequest.setValue(new EpisodesBody(episodesUrl, username, password, catId, serId));
+    }
+
+    public LiveData<Resource<List<EpisodeModel>>> getSeriesEpisodes() {
+        return seriesEpisodes;
     }
 
     public LiveData<Resource<SeriesInfo>> getSeriesInfo() {

@@ -169,12 +169,12 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
             movieVodImage.getLayoutParams().width = itemWidth;
         }
 
-        @OnClick
+        @OnClick(R.id.itemMovieCard)
         void openPlayerActivity() {
             listener.onItemClick(items.get(getAdapterPosition()));
         }
 
-        @OnLongClick
+        @OnLongClick(R.id.itemMovieCard)
         boolean SetFavorites() {
             listener.onItemLongClick(items.get(getAdapterPosition()),getAdapterPosition());
             return true;

@@ -706,19 +706,19 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
             @Override
             public void run() {
                 final List<ChannelModel> list = viewModel.getChannelsForCategory(currentCategory.getCategoryId());
-                if (list.size() > 0) {
-                    channels.clear();
-                    channels.addAll(list);
-                    for (ChannelModel model : channels) {
-                        if (model.getNum() != null && model.getNum().equals(channelModel.getNum())) {
-                            currentChannel = model;
-                            channelIndex = channels.indexOf(currentChannel);
-                        }
-                    }
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list.size() > 0) {
+                            channels.clear();
+                            channels.addAll(list);
+                            for (ChannelModel model : channels) {
+                                if (model.getNum() != null && model.getNum().equals(channelModel.getNum())) {
+                                    currentChannel = model;
+                                    channelIndex = channels.indexOf(currentChannel);
+                                }
+                            }
+                        }
                         if (null != channelsAdapter) {
                             channelsLayoutManager.scrollToPosition(channelIndex);
                             channelsAdapter.setSelectedItem(channelIndex);
@@ -865,8 +865,8 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         movieMetadata.g(new n5.a_2(Uri.parse(currentChannel.getStreamIcon())));
 
         return new MediaInfo.a_2(currentChannel.getChannelStreamUrl(serverUrl, username, password).replace(".ts", ".m3u8"))
-                .d(1)
-                .b("videos/mkv")
+                .d(2)
+                .b("application/x-mpegURL")
                 .c(movieMetadata)
                 .a();
     }
@@ -990,6 +990,8 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         videoView = videoSurface;
         mediaPlayer.setEventListener(this);
         usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
+        registerReceiver(usbReceiver, filter);
 
 
         searchImage.setOnFocusChangeListener((view, hasFocus) -> {
@@ -1026,6 +1028,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(usbReceiver);
         mediaPlayer.release();
         libVlc.release();
         releasePlayer();
@@ -1158,8 +1161,6 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         for (UsbDevice device : devices.values()) {
             PendingIntent pi = PendingIntent.getBroadcast(this, 0,
                     new Intent("com.android.example.USB_PERMISSION"), 0);
-            IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
-            registerReceiver(usbReceiver, filter);
             usbManager.requestPermission(device, pi);
         }
         if (devices.size() == 0) {
@@ -1370,7 +1371,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
             if (!lastChannelRestored) {
                 channels.clear();
                 channels.addAll(channelModels);
-                if ((lastChannelIndex = session.getLastChannel()) != -1) {
+                if ((lastChannelIndex = session.getLastChannel()) != -1 && lastChannelIndex < channels.size()) {
                     Log.i("ZalHdApp", "Last Played Channel " + lastChannelIndex);
                     currentChannel = channels.get(lastChannelIndex);
                     channelIndex = lastChannelIndex;
@@ -1606,12 +1607,14 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                 searchChannels = viewModel.getAllChannels();
 
                 runOnUiThread(() -> {
+                    // The watcher filters whichever adapter is current, so the first search adds it.
+                    boolean firstSearch = searchAdapter == null;
                     searchAdapter = new AdapterSearch(searchChannels, LiveZalPlayer.this, LiveZalPlayer.this);
                     rv_search.requestFocus();
                     rv_channels.setHasFixedSize(true);
                     rv_search.setLayoutManager(new LinearLayoutManager(LiveZalPlayer.this));
                     rv_search.setAdapter(searchAdapter);
-                    ed_search.addTextChangedListener(new TextWatcher() {
+                    if (firstSearch) ed_search.addTextChangedListener(new TextWatcher() {
 
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1866,10 +1869,9 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
                 if (state.equals("player")) {
+                    // While recording, the key up alone stops it.
                     if (!recording) {
                         event.startTracking();
-                    } else {
-                        requestPermissions();
                     }
                     return true;
                 }
@@ -2140,25 +2142,25 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
                                             @Override
                                             public void run() {
                                                 final List<ChannelModel> list = viewModel.getChannelsForCategory(channel.getCategoryId());
-                                                if (list.size() > 0) {
-                                                    channels.clear();
-                                                    channels.addAll(list);
-                                                    for (ChannelModel model : channels) {
-                                                        if (model.getNum() != null && model.getNum().equals(channel.getNum())) {
-                                                            currentChannel = model;
-                                                            channelIndex = channels.indexOf(currentChannel);
-                                                        }
-                                                    }
-                                                    for (LiveCategoryModel liveCategories : categories) {
-                                                        if (liveCategories.getCategoryId().equals(channel.getCategoryId())) {
-                                                            currentCategory = liveCategories;
-                                                            categoryIndex = categories.indexOf(liveCategories);
-                                                        }
-                                                    }
-                                                }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (list.size() > 0) {
+                                                            channels.clear();
+                                                            channels.addAll(list);
+                                                            for (ChannelModel model : channels) {
+                                                                if (model.getNum() != null && model.getNum().equals(channel.getNum())) {
+                                                                    currentChannel = model;
+                                                                    channelIndex = channels.indexOf(currentChannel);
+                                                                }
+                                                            }
+                                                            for (LiveCategoryModel liveCategories : categories) {
+                                                                if (liveCategories.getCategoryId().equals(channel.getCategoryId())) {
+                                                                    currentCategory = liveCategories;
+                                                                    categoryIndex = categories.indexOf(liveCategories);
+                                                                }
+                                                            }
+                                                        }
                                                         if (null != channelsAdapter) {
                                                             channelsLayoutManager.scrollToPosition(channelIndex);
                                                             channelsAdapter.setSelectedItem(channelIndex);
@@ -2410,7 +2412,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     private void requestRecording(int mode) {
         showLoadingDialog();
         String fileUrl = currentChannel.getChannelStreamUrl(serverUrl, username, password);
-        String url = "https://media.example/zal/process.php?activecode=" + username + "&url=" + fileUrl;
+        String url = "https://media.example/zal/process.php?activecode=" + username + "&url=" + Uri.encode(fileUrl);
         if (mode == 1)
             url += "&action=1";
         viewModel.requestRecord(url);

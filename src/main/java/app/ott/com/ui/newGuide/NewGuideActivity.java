@@ -134,28 +134,26 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     BroadcastReceiver timeTickReceiver;
 
     private void applyEpg(Epg epg) {
-        new Thread() {
+        // On the main thread, like onBindChannelView, which reads and adds to the same lists.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (pendingEpgChannels.size() > 0) {
-                    int channelIndex;
+                    // Only the head of pendingEpgChannels has a request outstanding, so this
+                    // EPG is taken to belong to it.
+                    int channelIndex = channels.indexOf(pendingEpgChannels.get(0));
                     if (epg.getEpgListings() != null) {
-                        // Only the head of pendingEpgChannels has a request outstanding, so this
-                        // EPG is taken to belong to it.
-                        channelIndex = channels.indexOf(pendingEpgChannels.get(0));
                         ArrayList<EpgListing> epgListings = new ArrayList<>();
                         for (EpgListing listing : epg.getEpgListings()) {
                             // Listing timestamps are seconds since the epoch, so they are
                             // multiplied by 1000 for Date.
                             long listingTimeInLong = Long.parseLong(listing.getStartTimestamp());
                             Date listingTime = new Date(listingTimeInLong * 1000);
-                            if (referenceTime - 172800000 <= listingTime.getTime() || referenceTime + 172800000 >= listingTime.getTime()) {
+                            if (referenceTime - 172800000 <= listingTime.getTime() && referenceTime + 172800000 >= listingTime.getTime()) {
                                 epgListings.add(listing);
                             }
                         }
                         epg.setEpgListings(epgListings);
-
-                        channels.get(channelIndex).setEpg(epg);
 
                         ArrayList<GuideCell> guideMiniCells = new ArrayList<>();
                         guideMiniCells.add(new GuideCell(pendingEpgChannels.get(0)));
@@ -201,8 +199,10 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                         // Channel i lives at row i + 1 because row 0 is the time row.
                         guideRows.set(channels.indexOf(pendingEpgChannels.get(0)) + 1, guideMiniCells);
                     }
-                    // The head is removed before the UI step, so that step requests the next
-                    // pending channel and only one request is out at a time.
+                    // The head keeps its answer, with or without listings, so that binding its row
+                    // does not request it again. It is removed before the UI step, so that step
+                    // requests the next pending channel and only one request is out at a time.
+                    channels.get(channelIndex).setEpg(epg);
                     pendingEpgChannels.remove(0);
                 }
                 runOnUiThread(new Runnable() {
@@ -215,7 +215,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                     }
                 });
             }
-        }.start();
+        });
     }
 
     /**
@@ -492,8 +492,8 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
 
     /**
      * The player is built only on the first call. Later calls reuse it with the current
-     * mediaSourceQueue and playIndex. releasePlayer nulls the field, so the next call builds a new
-     * one.
+     * mediaSourceQueue, once there is one, and playIndex. releasePlayer nulls the field, so the
+     * next call builds a new one.
      */
     private void preparePlayer() {
         if (player == null) {
@@ -509,7 +509,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
             player.G(this);
             playerView.setResizeMode(3);
             player.H0(2);
-        } else {
+        } else if (mediaSourceQueue != null) {
             player.B0(mediaSourceQueue);
             player.k(playIndex, 0);
         }
@@ -933,6 +933,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                 epgLoading.setVisibility(View.VISIBLE);
                 AppToast.makeText(this, "Error happened", 1, 3).show();
                 applyEpg(new Epg());
+                startLoadingHideTimer();
                 break;
             case LOADING:
                 epgLoading.setVisibility(View.VISIBLE);

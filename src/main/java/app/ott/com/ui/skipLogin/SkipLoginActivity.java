@@ -107,10 +107,7 @@ public class SkipLoginActivity extends AppCompatActivity {
         else
             showInputs();
     }
-    /**
-     * No id is given here; the binding class attaches this to add_channel_txt.
-     */
-    @OnClick
+    @OnClick(R.id.add_channel_txt)
     void addChannel() {
 
         String channelUrlStr = channelUrl.getText().toString();
@@ -153,7 +150,7 @@ public class SkipLoginActivity extends AppCompatActivity {
         // The observer is tied to this activity's lifecycle and stops when it is destroyed.
         viewModel.getActivationStatus().observe(this, (resource) ->handleResource(resource));
     }
-    @OnClick
+    @OnClick(R.id.previous_channel_txt)
     void previousUrls() {
         startActivity(new Intent(this, LocalChannelsActivity.class));
     }

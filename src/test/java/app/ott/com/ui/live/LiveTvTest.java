@@ -15,6 +15,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Binder;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +65,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +88,7 @@ public class LiveTvTest {
     private StubServer server;
     private UserSession session;
     private LiveZalPlayer live;
+    private ActivityController<LiveZalPlayer> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -94,7 +103,8 @@ public class LiveTvTest {
     }
 
     private LiveZalPlayer open(Intent intent) {
-        live = Robolectric.buildActivity(LiveZalPlayer.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LiveZalPlayer.class, intent).setup();
+        live = screen.get();
         until(() -> playing() != null || ReflectionHelpers.getField(live, "exoPlayer") != null);
         return live;
     }
@@ -206,6 +216,11 @@ public class LiveTvTest {
         assertEquals(url(102), playing());
         click(R.id.tv_help);
         assertEquals(asList(View.VISIBLE, "alice", "2028-01-01 09:00"), asList(shown(R.id.help_View), text(R.id.tv_userName), text(R.id.tv_Date)));
+
+        // A saved place past the end of a shorter list starts on the first channel.
+        session.setLastChannel(9);
+        open(shadowOf(Robolectric.buildActivity(Login.class).setup().get()).getNextStartedActivity());
+        assertEquals(url(101), playing());
     }
 
     @Test
@@ -287,8 +302,7 @@ public class LiveTvTest {
     @Config(qualifiers = "television")
     public void upAndDownAfterAPickFromAllChannelsMoveWithinThePickedChannelsCategory() {
         open();
-        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
-        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+        pressOk();
         showsRows(R.id.rv_channels, CHANNEL, ALL);
         row(R.id.rv_channels, 4).performClick();
         until(() -> ReflectionHelpers.<List<?>>getField(live, "channels").size() == 2);
@@ -302,8 +316,7 @@ public class LiveTvTest {
     @Config(qualifiers = "television")
     public void remoteKeysSwitchCategoriesMenuKeyOpensTheSmallDialogForListGridAndFavoriteLongCenterOpensTheMenu() {
         open();
-        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
-        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+        pressOk();
         showsRows(R.id.rv_channels, CHANNEL, ALL);
         for (int category : new int[] {0, 1}) {
             key(KEYCODE_DPAD_LEFT);
@@ -449,11 +462,11 @@ public class LiveTvTest {
         until(() -> "Recording started".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList(View.VISIBLE, View.VISIBLE), asList(shown(R.id.recordRateRootView), shown(R.id.chronometer)));
 
-        // OK stops through both its key down and its key up: two stop requests.
-        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
-        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+        // OK, its key down and its key up, sends one stop request.
+        List<String> requests = recordRequests();
+        pressOk();
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.GONE, shown(R.id.chronometer));
+        assertEquals(asList(1, View.GONE), asList(requests.size(), shown(R.id.chronometer)));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         LiveTvViewModel viewModel = ReflectionHelpers.getField(live, "viewModel");
         long size = viewModel.getRecordResult().getValue().data.getFilesize();
@@ -461,5 +474,49 @@ public class LiveTvTest {
         until(() -> "video saved successfully".equals(ShadowToast.getTextOfLatestToast()) && file.length() == size);
         assertTrue(size > 0);
         assertEquals(View.GONE, shown(R.id.recordRateRootView));
+    }
+
+    private void pressOk() {
+        live.onKeyDown(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_DOWN, KEYCODE_DPAD_CENTER));
+        live.onKeyUp(KEYCODE_DPAD_CENTER, new KeyEvent(ACTION_UP, KEYCODE_DPAD_CENTER));
+    }
+
+    /** The recording service requests the screen makes from now on. */
+    private List<String> recordRequests() {
+        List<String> urls = new ArrayList<>();
+        LiveTvViewModel viewModel = ReflectionHelpers.getField(live, "viewModel");
+        ReflectionHelpers.<LiveData<String>>getField(viewModel, "recordRequest").observeForever(urls::add);
+        urls.clear();
+        return urls;
+    }
+
+    private void grantUsb(UsbDevice device) {
+        live.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void withAUsbDeviceEachGrantTogglesTheRecordingOnceAndTheScreenReleasesItsReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1, 2, 0, 0, 0, "Maker", "Disk", "1.0", new UsbConfiguration[0], null, false, false, false, false, false)
+                .build(IUsbSerialReader.Stub.asInterface(new Binder()));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, false);
+        open();
+        List<String> requests = recordRequests();
+        live.onKeyLongPress(KEYCODE_0, new KeyEvent(ACTION_DOWN, KEYCODE_0));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(requests.isEmpty());
+        grantUsb(device);
+        until(() -> "Recording started".equals(ShadowToast.getTextOfLatestToast()));
+        pressOk();
+        shadowOf(getMainLooper()).idle();
+        grantUsb(device);
+        assertEquals(2, requests.size());
+        assertFalse(requests.get(1).endsWith("&action=1"));
+
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(receiver.getIntentFilter().hasAction("com.android.example.USB_PERMISSION"));
     }
 }
