@@ -7,20 +7,20 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import java.util.List;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import v4.c_2;
+import java.util.List;
 
 /**
  * Lists the audio (subtitles false) or subtitle tracks the track selector reports; choosing one
  * hands it back to the selector.
  */
 public class TrackSelectionDialog extends DialogFragment {
-    private c_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private boolean subtitles;
     private DialogInterface.OnDismissListener onDismissListener;
 
-    public static TrackSelectionDialog create(c_2 trackSelector, DialogInterface.OnDismissListener onDismissListener, boolean subtitles) {
+    public static TrackSelectionDialog create(DefaultTrackSelector trackSelector, DialogInterface.OnDismissListener onDismissListener, boolean subtitles) {
         TrackSelectionDialog dialog = new TrackSelectionDialog();
         dialog.trackSelector = trackSelector;
         dialog.onDismissListener = onDismissListener;
@@ -28,7 +28,7 @@ public class TrackSelectionDialog extends DialogFragment {
         return dialog;
     }
 
-    public static boolean hasContent(c_2 trackSelector) {
+    public static boolean hasContent(DefaultTrackSelector trackSelector) {
         return !trackSelector.getTrackNames(false).isEmpty() || !trackSelector.getTrackNames(true).isEmpty();
     }
 

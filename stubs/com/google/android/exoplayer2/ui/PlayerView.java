@@ -7,10 +7,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import j3.z0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
-    public z0 player;
+    public SimpleExoPlayer player;
     public boolean useController = true;
     public boolean controllerShown;
     public int resizeMode;
@@ -30,7 +30,7 @@ public class PlayerView extends FrameLayout {
         addView(subtitleView, new LayoutParams(-1, -1));
     }
 
-    public void setPlayer(z0 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
@@ -51,15 +51,15 @@ public class PlayerView extends FrameLayout {
         return subtitleView;
     }
 
-    // showController(): shown only while the controller is in use.
-    public void H() {
+    // Shown only while the controller is in use.
+    public void showController() {
         controllerShown = useController;
     }
 
-    // onPause() / onResume(): nothing to pause here.
-    public void B() {
+    // Nothing to pause here.
+    public void onPause() {
     }
 
-    public void C() {
+    public void onResume() {
     }
 }

@@ -4,13 +4,13 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.view.View;
 
-import m4.a_2;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
 
 public class SubtitleView extends View {
     public int textSizeUnit;
     public float textSize;
     public boolean applyEmbeddedStyles = true;
-    public a_2 style;
+    public CaptionStyleCompat style;
 
     public SubtitleView(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class SubtitleView extends View {
         this.applyEmbeddedStyles = applyEmbeddedStyles;
     }
 
-    public void setStyle(a_2 style) {
+    public void setStyle(CaptionStyleCompat style) {
         this.style = style;
     }
 }

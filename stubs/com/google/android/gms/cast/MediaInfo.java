@@ -1,36 +1,36 @@
-// Stand-in for Google Cast's MediaInfo and its builder (obfuscated MediaInfo.a_2): keeps what it is given.
+// Stand-in for Google Cast's MediaInfo and its builder: keeps what it is given.
 package com.google.android.gms.cast;
 
-import e5.g_2;
-
 public class MediaInfo {
+    public static final int STREAM_TYPE_LIVE = 2;
+
     String contentId, contentType;
     int streamType;
-    g_2 metadata;
+    MediaMetadata metadata;
 
-    public static class a_2 {
+    public static class Builder {
         private final MediaInfo info = new MediaInfo();
 
-        public a_2(String contentId) {
+        public Builder(String contentId) {
             info.contentId = contentId;
         }
 
-        public a_2 d(int streamType) {
+        public Builder setStreamType(int streamType) {
             info.streamType = streamType;
             return this;
         }
 
-        public a_2 b(String contentType) {
+        public Builder setContentType(String contentType) {
             info.contentType = contentType;
             return this;
         }
 
-        public a_2 c(g_2 metadata) {
+        public Builder setMetadata(MediaMetadata metadata) {
             info.metadata = metadata;
             return this;
         }
 
-        public MediaInfo a() {
+        public MediaInfo build() {
             return info;
         }
     }

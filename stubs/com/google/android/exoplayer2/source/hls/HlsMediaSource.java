@@ -3,9 +3,10 @@ package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import f4.g0_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-public class HlsMediaSource extends g0_2 {
+public class HlsMediaSource extends MediaSource {
     HlsMediaSource(Uri uri, Object tag) {
         super(uri, tag);
     }
@@ -13,7 +14,7 @@ public class HlsMediaSource extends g0_2 {
     public static class Factory {
         private Object tag;
 
-        public Factory(y4.r_2 dataSourceFactory) {
+        public Factory(DefaultDataSourceFactory dataSourceFactory) {
         }
 
         public Factory setTag(Object tag) {

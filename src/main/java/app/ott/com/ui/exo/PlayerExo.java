@@ -8,23 +8,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.ottactivenew3.app.R;
-
-import j3.k_2;
-import j3.z0;
-
-import y4.r_2;
-
-import z4.k0_2;
 
 /**
  * Plays the URL it is started with and shows its title. A live stream plays without the
  * controller, as there is nothing to seek.
  */
 public class PlayerExo extends AppCompatActivity {
-    z0 player;
+    SimpleExoPlayer player;
 
     public static void start(Context context, String url, String title) {
         context.startActivity(new Intent(context, PlayerExo.class).putExtra("url", url).putExtra("title", title));
@@ -42,16 +39,16 @@ public class PlayerExo extends AppCompatActivity {
         ((TextView) findViewById(R.id.title_text)).setText(getIntent().getStringExtra("title"));
         PlayerView playerView = findViewById(R.id.playerView);
         playerView.setUseController(!getIntent().getBooleanExtra("live", false));
-        player = new z0.b_2(this, new k_2(this).i(2)).a();
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)).build();
         playerView.setPlayer(player);
-        player.B0(new HlsMediaSource.Factory(new r_2(this, k0_2.Y(this, "PlayerExo")))
+        player.prepare(new HlsMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, "PlayerExo")))
                 .createMediaSource(Uri.parse(getIntent().getStringExtra("url"))));
-        player.d(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     protected void onDestroy() {
-        player.D0();
+        player.release();
         super.onDestroy();
     }
 }

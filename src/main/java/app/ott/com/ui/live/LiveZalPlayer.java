@@ -1,7 +1,5 @@
 package app.ott.com.ui.live;
 
-import a5.l_2;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
@@ -27,6 +25,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -86,11 +85,33 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.e_2;
-import com.google.android.gms.cast.framework.media.i_2;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.images.WebImage;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -99,20 +120,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ottactivenew3.app.R;
-
-import e5.g_2;
-
-import f4.g0_2;
-
-import f5.p_2;
-import f5.r_2;
-
-import j3.a1_2;
-import j3.k_2;
-import j3.n0_2;
-import j3.p0_2;
-import j3.q0_2;
-import j3.z0;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -139,12 +146,7 @@ import tracks.TrackSelectionDialog;
 
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 
-import v4.h_2;
-
-import z4.j_2;
-import z4.k0_2;
-
-public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_2 , AdapterChannels.OnChannelListener , AdapterCategories.OnCategoryListener , AdapterSearch.OnSearchListener , IVLCVout.OnNewVideoLayoutListener, MediaPlayer.EventListener {
+public class LiveZalPlayer extends AppCompatActivity implements Player.EventListener , VideoListener , AdapterChannels.OnChannelListener , AdapterCategories.OnCategoryListener , AdapterSearch.OnSearchListener , IVLCVout.OnNewVideoLayoutListener, MediaPlayer.EventListener {
 
 
     private static SurfaceSize currentSize = SurfaceSize.SURFACE_FILL;
@@ -300,7 +302,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     TextView tv_CategoryName;
     @BindView(R.id.tv_group_name)
     TextView tv_group_name;
-    private z0 exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private LiveTvViewModel viewModel;
     private UserSession session;
     private String videoQuality;
@@ -327,10 +329,10 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     CountDownTimer infoTimer;
     CountDownTimer channelNumberTimer;
     Boolean infoVisible = false;
-    private f5.b_2 castContext;
-    private f5.d_2 castSession;
-    private r_2<f5.d_2> sessionManagerListener;
-    private v4.c_2 trackSelector;
+    private CastContext castContext;
+    private CastSession castSession;
+    private SessionManagerListener<CastSession> sessionManagerListener;
+    private DefaultTrackSelector trackSelector;
     private AdapterSearch searchAdapter;
     List<ChannelModel> searchChannels = new ArrayList<>();
     ProgressDialog progressDialog;
@@ -565,27 +567,27 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     @Override
-    public void R(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void c(n0_2 params) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void N(f4.q0_2 trackGroups, h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void C(a1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void E(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
@@ -649,12 +651,12 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     @Override
-    public void a0(boolean b) {
+    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
 
     }
 
     @Override
-    public void l(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -860,15 +862,15 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     private MediaInfo buildMediaInfo() {
-        g_2 movieMetadata = new g_2(1);
-        movieMetadata.v("com.google.android.gms.cast.metadata.TITLE", currentChannel.getName());
-        movieMetadata.g(new n5.a_2(Uri.parse(currentChannel.getStreamIcon())));
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", currentChannel.getName());
+        movieMetadata.addImage(new WebImage(Uri.parse(currentChannel.getStreamIcon())));
 
-        return new MediaInfo.a_2(currentChannel.getChannelStreamUrl(serverUrl, username, password).replace(".ts", ".m3u8"))
-                .d(2)
-                .b("application/x-mpegURL")
-                .c(movieMetadata)
-                .a();
+        return new MediaInfo.Builder(currentChannel.getChannelStreamUrl(serverUrl, username, password).replace(".ts", ".m3u8"))
+                .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
+                .setContentType("application/x-mpegURL")
+                .setMetadata(movieMetadata)
+                .build();
     }
 
     private void castPlay(int startPosition, boolean autoPlay) {
@@ -877,16 +879,16 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
             return;
         }
         // if we don't have a remote client available, then return
-        i_2 remoteMediaClient = castSession.p();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
         // play on the remote media device
-        remoteMediaClient.w(new e_2.a_2()
-                .d(buildMediaInfo())
-                .b(autoPlay)
-                .c(startPosition)
-                .a());
+        remoteMediaClient.load(new MediaLoadRequestData.Builder()
+                .setMediaInfo(buildMediaInfo())
+                .setAutoplay(autoPlay)
+                .setCurrentTime(startPosition)
+                .build());
     }
 
     @Override
@@ -1171,13 +1173,13 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     @Override
     protected void onResume() {
         if (null != castContext) {
-            castContext.c().a(sessionManagerListener, f5.d_2.class);
+            castContext.getSessionManager().addSessionManagerListener(sessionManagerListener, CastSession.class);
         }
-        p_2 connectedSession = castSession;
-        setSourceMode(connectedSession != null && connectedSession.c() ? PlaybackSource.REMOTE : PlaybackSource.LOCAL);
+        Session connectedSession = castSession;
+        setSourceMode(connectedSession != null && connectedSession.isConnected() ? PlaybackSource.REMOTE : PlaybackSource.LOCAL);
         super.onResume();
         if (exoPlayer != null)
-            exoPlayer.d(true);
+            exoPlayer.setPlayWhenReady(true);
         setLocaleEnglish();
 
         try {
@@ -1235,9 +1237,9 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     protected void onPause() {
         super.onPause();
         if (null != exoPlayer)
-            exoPlayer.d(false);
+            exoPlayer.setPlayWhenReady(false);
         if (null != castContext)
-            castContext.c().e(sessionManagerListener, f5.d_2.class);
+            castContext.getSessionManager().removeSessionManagerListener(sessionManagerListener, CastSession.class);
     }
 
     @Override
@@ -1662,53 +1664,53 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     @Override
-    public void g(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 
     @Override
-    public void j0(boolean shuffleModeEnabled) {
-        p0_2.a(this, shuffleModeEnabled);
+    public void onIsLoadingChanged(boolean isLoading) {
+        Player.EventListener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
-    public void d(int reason) {
-        p0_2.d(this, reason);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
-    public void i(int repeatMode) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void e0(a1_2 timeline, int reason) {
-        p0_2.j(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void T(int width, int height) {
-        l_2.a(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void U(j3.l_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.i("ZalApp", "error : " + error);
         AppToast.error(this, "Something went wrong while loading this channel\nplease change the channel or try again later.").show();
     }
 
     @Override
-    public void e(boolean playWhenReady, int playbackState) {
-        if (playbackState == 1) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_IDLE) {
             Log.i("ZalApp", "playbackState:STATE_IDLE");
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             Log.i("ZalApp", "playbackState:STATE_BUFFERING");
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             Log.i("ZalApp", "playbackState:STATE_READY");
             SubtitleView subtitleView = playerView.getSubtitleView();
             if (subtitleView != null) {
-                subtitleView.setFixedTextSize(1, session.getSubtitleSize());
-                m4.a_2 captionStyle = new m4.a_2(android.graphics.Color.BLACK, 0, 0, 4, -1,
+                subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_DIP, session.getSubtitleSize());
+                CaptionStyleCompat captionStyle = new CaptionStyleCompat(android.graphics.Color.BLACK, 0, 0, CaptionStyleCompat.EDGE_TYPE_DEPRESSED, -1,
                         Typeface.defaultFromStyle(Typeface.BOLD));
                 subtitleView.setApplyEmbeddedStyles(false);
                 subtitleView.setStyle(captionStyle);
@@ -1718,11 +1720,11 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     @Override
-    public void w() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void x() {
+    public void onRenderedFirstFrame() {
     }
 
     @Override
@@ -2314,7 +2316,7 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     }
 
     @Override
-    public void b(int width, int height, int visibleLength, float sarNum) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         videoQuality = "";
         videoQuality = width + " x " + height;
         videoQuality += (height >= 720) ? " HD" : " SD";
@@ -2337,8 +2339,8 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
         Log.e("url", "stream " + currentChannel.getStreamId());
         viewModel.requestEpg(String.valueOf(currentChannel.getStreamId()));
 
-        p_2 connectedSession = castSession;
-        if (connectedSession != null && connectedSession.c()) {
+        Session connectedSession = castSession;
+        if (connectedSession != null && connectedSession.isConnected()) {
             castPlay(0, true);
         } else if (playerType == 1) {
             playLocal(url);
@@ -2352,28 +2354,28 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
     private void playWithExo(String url) {
         releasePlayer();
         playerView.setVisibility(View.VISIBLE);
-        y4.r_2 dataSourceFactory = new y4.r_2(this, k0_2.Y(this, "yourApplicationName"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "yourApplicationName"));
 
-        g0_2 audioSource = new g0_2.a_2(dataSourceFactory)
-                .a(Uri.parse(url));
+        ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(url));
 
-        v4.a_2.d_2 trackSelectionFactory = new v4.a_2.d_2();
-        v4.c_2.d_2 defaultTrackSelectorParameters = new v4.c_2.e_2(this).a();
-        trackSelector = new v4.c_2(this, trackSelectionFactory);
-        trackSelector.K(defaultTrackSelectorParameters);
-        z0 player = new z0.b_2(this, new k_2(this).i(2)).b(trackSelector).a();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector.Parameters defaultTrackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
+        trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+        trackSelector.setParameters(defaultTrackSelectorParameters);
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)).setTrackSelector(trackSelector).build();
         exoPlayer = player;
 
         playerView.setPlayer(player);
-        player.B0(audioSource);
-        player.d(true);
-        player.v0(new j_2(trackSelector));
+        player.prepare(audioSource);
+        player.setPlayWhenReady(true);
+        player.addAnalyticsListener(new EventLogger(trackSelector));
         playerView.setUseController(false);
-        player.G(this);
-        player.n(this);
+        player.addListener(this);
+        player.addVideoListener(this);
         if (session.getAspectRatio().equals("stretch")) {
             playerView.setResizeMode(3);
-            exoPlayer.H0(2);
+            exoPlayer.setVideoScalingMode(2);
         }
 
     }
@@ -2386,9 +2388,9 @@ public class LiveZalPlayer extends AppCompatActivity implements q0_2.a_2 , a5.m_
 
     public void releasePlayer() {
         if (exoPlayer != null) {
-            exoPlayer.D0();
-            exoPlayer.M(this);
-            exoPlayer.g(this);
+            exoPlayer.release();
+            exoPlayer.removeListener(this);
+            exoPlayer.removeVideoListener(this);
             exoPlayer = null;
         }
     }

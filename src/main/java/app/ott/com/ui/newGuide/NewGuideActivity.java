@@ -39,19 +39,19 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.hmaserv.guideview.ui.GuideView;
 import com.ottactivenew3.app.R;
 
-import f4.j_2;
-
 import guide.GuidePosition;
-
-import j3.k_2;
-import j3.l_2;
-import j3.q0_2;
-import j3.z0;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,15 +67,11 @@ import session.UserSession;
 
 import toast.AppToast;
 
-import y4.r_2;
-
-import z4.k0_2;
-
 /**
  * Guide screen with a player above it. guideRows feeds the GuideView: row 0 holds the time slots
  * and each later row holds one channel.
  */
-public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, GuideView.OnBindViewListener {
+public class NewGuideActivity extends AppCompatActivity implements Player.EventListener, GuideView.OnBindViewListener {
 
     @BindView(R.id.current_time)
     TextView current_time;
@@ -122,7 +118,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
      */
     private ArrayList<ArrayList<GuideCell>> guideRows = new ArrayList<>();
 
-    z0 player;
+    SimpleExoPlayer player;
     ArrayList<GuideCell> timeSlots = new ArrayList<>();
     /**
      * No time zone is set here, so the clock shows device time. setupTimeline uses its own format
@@ -274,7 +270,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
 
         surfaceView.requestFocus();
         playerView.setUseController(true);
-        playerView.H();
+        playerView.showController();
     }
 
     @BindView(R.id.player_progress)
@@ -388,7 +384,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                 setupDpadButtons();
                 break;
             case 1:
-            case 2:
+            case Player.STATE_BUFFERING:
                 setContentView(R.layout.activity_new_guide_tv);
                 break;
         }
@@ -449,7 +445,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
             }
         }
         if (isFullScreen) {
-            playerView.H();
+            playerView.showController();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -497,27 +493,27 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
      */
     private void preparePlayer() {
         if (player == null) {
-            player = new z0.b_2(this, new k_2(this).i(2)).a();
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER)).build();
             playerView.setPlayer(player);
             if (mediaSourceQueue != null) {
-                player.B0(mediaSourceQueue);
+                player.prepare(mediaSourceQueue);
             }
-            player.k(playIndex, 0);
-            player.d(true);
+            player.seekTo(playIndex, 0);
+            player.setPlayWhenReady(true);
 
             playerView.setUseController(false);
-            player.G(this);
+            player.addListener(this);
             playerView.setResizeMode(3);
-            player.H0(2);
+            player.setVideoScalingMode(2);
         } else if (mediaSourceQueue != null) {
-            player.B0(mediaSourceQueue);
-            player.k(playIndex, 0);
+            player.prepare(mediaSourceQueue);
+            player.seekTo(playIndex, 0);
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.D0();
+            player.release();
             player = null;
         }
     }
@@ -559,17 +555,17 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
         }
         currentUrl = finalUrl;
         playerView.setVisibility(View.VISIBLE);
-        mediaSourceQueue = new j_2();
-        r_2 dataSourceFactory = new r_2(this, k0_2.Y(this, "yourApplicationName"));
+        mediaSourceQueue = new ConcatenatingMediaSource();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "yourApplicationName"));
         Uri mediaUri = Uri.parse(finalUrl);
 
         HlsMediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(mediaUri);
-        mediaSourceQueue.H(videoSource);
+        mediaSourceQueue.addMediaSource(videoSource);
         preparePlayer();
     }
 
-    private j_2 mediaSourceQueue;
+    private ConcatenatingMediaSource mediaSourceQueue;
 
     EpgListing currentListing;
     private String currentUrl = "";
@@ -592,8 +588,8 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
         currentListing = clickedListing;
         playerView.setVisibility(View.VISIBLE);
 
-        mediaSourceQueue = new j_2();
-        r_2 dataSourceFactory = new r_2(this, k0_2.Y(this, "yourApplicationName"));
+        mediaSourceQueue = new ConcatenatingMediaSource();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "yourApplicationName"));
 
         // This local only tracks the last queued URL so consecutive duplicates are skipped. The
         // field of the same name is left alone.
@@ -625,7 +621,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
                         // when playback moves to another item.
                         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setTag(listing)
                                 .createMediaSource(Uri.parse(itemUrl));
-                        this.mediaSourceQueue.H(mediaSource);
+                        this.mediaSourceQueue.addMediaSource(mediaSource);
                         if (listing.equals(clickedListing)) {
                             // sourceIndex counts only queued sources, so this is the clicked
                             // listing's position in the queue, not its column.
@@ -803,7 +799,7 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     }
 
     @Override
-    public void U(l_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.i("GuideActivity", "error : " + error);
         AppToast.error(this, "Something went wrong while loading this channel\nplease change the channel or try again later.")
                 .show();
@@ -811,13 +807,12 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     }
 
     @Override
-    public void e(boolean playWhenReady, int playbackState) {
-        // 2: buffering, 3: ready
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 player_progress.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Player.STATE_READY:
                 player_progress.setVisibility(View.GONE);
                 break;
             default:
@@ -826,9 +821,8 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     }
 
     @Override
-    public void i(int reason) {
-        player.L();
-        Object windowsTag = player.V();
+    public void onPositionDiscontinuity(int reason) {
+        Object windowsTag = player.getCurrentTag();
         if (windowsTag != null) {
             TextView titleLabel = playerView.findViewById(R.id.title_text);
             // Only archive sources carry a listing tag, so live playback leaves the title as it
@@ -855,9 +849,9 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
     public void onPause() {
         super.onPause();
         // At or below 23, the player is released here and rebuilt in onResume.
-        if (k0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.B();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -868,10 +862,10 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
         super.onResume();
 
         // Also rebuilds after onStop released the player above the threshold.
-        if ((k0_2.a <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             preparePlayer();
             if (playerView != null) {
-                playerView.C();
+                playerView.onResume();
             }
         }
     }
@@ -901,9 +895,9 @@ public class NewGuideActivity extends AppCompatActivity implements q0_2.a_2, Gui
         }
         // Only the playerView call depends on the threshold. releasePlayer below runs on every
         // stop.
-        if (k0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.B();
+                playerView.onPause();
             }
         }
         releasePlayer();

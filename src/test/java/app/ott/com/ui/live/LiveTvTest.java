@@ -43,9 +43,8 @@ import app.ott.com.ui.vod.VodZalPlayer;
 import app.ott.com.ui.vod.movies.MoviesActivity;
 import app.ott.com.ui.vod.series.SeriesActivity;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ottactivenew3.app.R;
-
-import j3.z0;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -429,7 +428,7 @@ public class LiveTvTest {
     public void exoPlayerTypePlaysThroughExoAndOpensTheTrackDialogs() {
         session.setPlayerType(2);
         open();
-        z0 exo = ReflectionHelpers.getField(live, "exoPlayer");
+        SimpleExoPlayer exo = ReflectionHelpers.getField(live, "exoPlayer");
         assertEquals(asList(url(101), true, false, View.VISIBLE), asList(exo.sources.get(0).uri.toString(), exo.playWhenReady, vlc().isPlaying(), shown(R.id.player_view)));
         for (int id : new int[] {R.id.linearAudio, R.id.linearSubtitle}) {
             click(id);
