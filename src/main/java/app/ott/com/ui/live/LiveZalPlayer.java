@@ -394,12 +394,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     ImageView left;
     @BindView(R.id.right)
     ImageView right;
-    public LiveZalPlayer() {
-        final Handler handler = new Handler();
-        final Runnable r = () -> LiveZalPlayer.this.finish();
-
-    }
-
     @BindView(R.id.rv_channels)
     RecyclerView rv_channels;
     @BindView(R.id.rv_categoryS)
@@ -408,11 +402,11 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     private static void ignoreAudioDismiss(DialogInterface dialog) {
     }
 
-    private void setupMenuDialog(View bview, AlertDialog dialog, DialogInterface dialog1) {
-        LinearLayout movies = bview.findViewById(R.id.linearMovies);
-        LinearLayout series = bview.findViewById(R.id.linearSeries);
-        LinearLayout guide = bview.findViewById(R.id.linearGuide);
-        LinearLayout record = bview.findViewById(R.id.linearRecord);
+    private void setupMenuDialog(View menuView, AlertDialog dialog, DialogInterface dialog1) {
+        LinearLayout movies = menuView.findViewById(R.id.linearMovies);
+        LinearLayout series = menuView.findViewById(R.id.linearSeries);
+        LinearLayout guide = menuView.findViewById(R.id.linearGuide);
+        LinearLayout record = menuView.findViewById(R.id.linearRecord);
         guide.requestFocus();
         if (!deviceType.equals("mobile")) {
             dialog.getWindow().setLayout(dpToPx(450), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -490,14 +484,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         rv_categoryS.setLayoutManager(categoriesLayoutManager);
         rv_categoryS.setHasFixedSize(true);
         rv_categoryS.setAdapter(categoriesAdapter);
-        switch (ZalApp.getDeviceType(this)) {
-            case 0:
-            case 1:
-            case 2:
-                FrameLayout.LayoutParams RlPram = new FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT);
-                break;
-        }
     }
 
     private void setupGridLayout() {
@@ -514,9 +500,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         rv_channels.setLayoutManager(channelsLayoutManager);
         rv_channels.setHasFixedSize(true);
         rv_channels.setAdapter(channelsAdapter);
-        FrameLayout.LayoutParams RlPram = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
-
     }
 
     @Override
@@ -685,12 +668,12 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     @Override
     public void onChannelFavorite(ChannelModel channelModel, int position) {
         if (channelModel.getFavorite() == 1) {
-            AppToast.makeText(this, "Channel remove from favorite", 1, 3).show();
+            AppToast.makeText(this, "Channel remove from favorite", Toast.LENGTH_LONG, AppToast.TYPE_ERROR).show();
             viewModel.removeFavorite(channelModel);
             if (currentCategory.getCategoryId().equals("-1"))
                 channels.remove(position);
         } else {
-            AppToast.makeText(this, "Channel added to favorite", 1, 3).show();
+            AppToast.makeText(this, "Channel added to favorite", Toast.LENGTH_LONG, AppToast.TYPE_ERROR).show();
             viewModel.addFavorite(channelModel);
         }
         channelsAdapter.notifyDataSetChanged();
@@ -746,12 +729,12 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
 
     public enum PlaybackSource {LOCAL, REMOTE}
 
-    private void updateLastPlayed(ChannelModel chennal) {
+    private void updateLastPlayed(ChannelModel channel) {
         new Thread() {
             @Override
             public void run() {
                 List<ChannelModel> channelModel = viewModel.getAllChannels();
-                lastChannelIndex = channelModel.indexOf(chennal);
+                lastChannelIndex = channelModel.indexOf(channel);
                 session.setLastChannel(lastChannelIndex);
             }
         }.start();
@@ -931,8 +914,8 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         viewModel.getRecordResult().observe(this, recordResponseResource -> {
             onRecordResource(recordResponseResource);
         });
-        viewModel.getGuideResult().observe(this, uri -> {
-            onRecordSaved(uri);
+        viewModel.getGuideResult().observe(this, body -> {
+            onRecordSaved(body);
         });
 
         viewModel.getEpg().observe(this, epgResource -> {
@@ -981,11 +964,11 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         args.add("-vvv");
         libVlc = new LibVLC(this, args);
         mediaPlayer = new MediaPlayer(libVlc);
-        videoSurfaceFrame = (FrameLayout)findViewById(R.id.video_surface_frame);
-        ViewStub stub = (ViewStub)findViewById(R.id.surface_stub);
+        videoSurfaceFrame = findViewById(R.id.video_surface_frame);
+        ViewStub stub = findViewById(R.id.surface_stub);
         videoSurface = (SurfaceView) stub.inflate();
 
-        stub = (ViewStub) findViewById(R.id.subtitles_surface_stub);
+        stub = findViewById(R.id.subtitles_surface_stub);
         subtitlesSurface = (SurfaceView) stub.inflate();
         subtitlesSurface.setZOrderMediaOverlay(true);
         subtitlesSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -1175,16 +1158,14 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         if (null != castContext) {
             castContext.getSessionManager().addSessionManagerListener(sessionManagerListener, CastSession.class);
         }
-        Session connectedSession = castSession;
-        setSourceMode(connectedSession != null && connectedSession.isConnected() ? PlaybackSource.REMOTE : PlaybackSource.LOCAL);
+        setSourceMode(castSession != null && castSession.isConnected() ? PlaybackSource.REMOTE : PlaybackSource.LOCAL);
         super.onResume();
         if (exoPlayer != null)
             exoPlayer.setPlayWhenReady(true);
         setLocaleEnglish();
 
         try {
-            final IVLCVout vlcVout;
-            vlcVout = mediaPlayer.getVLCVout();
+            final IVLCVout vlcVout = mediaPlayer.getVLCVout();
             if (videoSurface != null) {
                 vlcVout.setVideoView(videoSurface);
                 if (subtitlesSurface != null)
@@ -1309,7 +1290,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
 
     private int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     //Receive CategoryList List from ViewModel
@@ -1427,19 +1408,19 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     }
 
 
-    public void setEpg(Epg setting) {
-        if (setting.getEpgListings() != null && setting.getEpgListings().size() > 0) {
+    public void setEpg(Epg epg) {
+        if (epg.getEpgListings() != null && epg.getEpgListings().size() > 0) {
             epgLoading.setVisibility(View.GONE);
             epglayout.setVisibility(View.VISIBLE);
-            epgListings = setting.getEpgListings();
+            epgListings = epg.getEpgListings();
             updateEpg();
         } else {
             epgLoading.setVisibility(View.GONE);
         }
     }
 
-    private void onRecordSaved(ResponseBody uri) {
-        ZalApp.saveRecordedVideo(uri, currentChannel.getName(), this);
+    private void onRecordSaved(ResponseBody body) {
+        ZalApp.saveRecordedVideo(body, currentChannel.getName(), this);
         Toast.makeText(this, "video saved successfully", Toast.LENGTH_SHORT).show();
         recordRateRootView.setVisibility(View.GONE);
         dismissLoadingDialog();
@@ -1479,18 +1460,18 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     }
 
     private void showMenuDialog() {
-        View bview;
+        View menuView;
         if (deviceType.equals("mobile")) {
-            bview = LayoutInflater.from(this).inflate(R.layout.dialog_menu_phone, null);
+            menuView = LayoutInflater.from(this).inflate(R.layout.dialog_menu_phone, null);
         }
         else
         {
-            bview = LayoutInflater.from(this).inflate(R.layout.dialog_menu_tv, null);
+            menuView = LayoutInflater.from(this).inflate(R.layout.dialog_menu_tv, null);
         }
 
-        AlertDialog dialog = new AlertDialog.Builder(this).setView(bview).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(menuView).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog.setOnShowListener(dialog1 -> setupMenuDialog(bview, dialog, dialog1));
+        dialog.setOnShowListener(dialog1 -> setupMenuDialog(menuView, dialog, dialog1));
 
         dialog.show();
     }
@@ -1523,8 +1504,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         }
         String osVersion = Build.MODEL + " - " + Build.VERSION.RELEASE;
         tv_OS_Version.setText(osVersion);
-        String deviceN = Build.MANUFACTURER;
-        tv_device.setText(deviceN);
+        tv_device.setText(Build.MANUFACTURER);
     }
 
     private String formatTimestamp(long timestamp) {
@@ -1729,8 +1709,8 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        // 265: end of the stream reached, restart the channel
-        if (event.type == 265) {
+        // End of the stream reached: restart the channel.
+        if (event.type == MediaPlayer.Event.EndReached) {
             playUrl(currentChannel.getChannelStreamUrl(serverUrl, username, password));
         }
     }
@@ -1933,7 +1913,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
                             updateLastPlayed(currentChannel);
                             updateChannelInfo(currentChannel, "");
                         } else {
-                            AppToast.makeText(this, "Last Channels in Category", 1, 0).show();
+                            AppToast.makeText(this, "Last Channels in Category", Toast.LENGTH_LONG, 0).show();
                         }
                         return true;
                     case "sub_menu_cat":
@@ -1972,7 +1952,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
                             updateLastPlayed(currentChannel);
                             updateChannelInfo(currentChannel, "");
                         } else {
-                            AppToast.makeText(this, "First Channels in Category", 1, 0).show();
+                            AppToast.makeText(this, "First Channels in Category", Toast.LENGTH_LONG, 0).show();
                         }
                         return true;
                     case "sub_menu_cat":
@@ -1995,7 +1975,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
                         if (linear_smallDialog_Info.hasFocus() || linear_smallDialog_Favorite.hasFocus()) {
                             return super.onKeyDown(keyCode, event);
                         }
-                        linear_smallDialog_ViewMode.hasFocus();
                         return true;
                     default:
                         return super.onKeyDown(keyCode, event);
@@ -2266,10 +2245,10 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
     private void updateEpgProgress() {
         if (currentEpg != null) {
             long now = System.currentTimeMillis() + (session.getTimeOffset() * 1000 * -1);
-            long sartFrom = Long.parseLong(currentEpg.getStartTimestamp()) * 1000;
+            long startFrom = Long.parseLong(currentEpg.getStartTimestamp()) * 1000;
             if (Long.parseLong(currentEpg.getStopTimestamp()) * 1000 > now) {
-                if (now > sartFrom) {
-                    long currentProgress = now - sartFrom;
+                if (now > startFrom) {
+                    long currentProgress = now - startFrom;
                     epg_time_progress.setProgress((int) currentProgress);
                 }
             } else {
@@ -2317,7 +2296,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
 
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        videoQuality = "";
         videoQuality = width + " x " + height;
         videoQuality += (height >= 720) ? " HD" : " SD";
         updateChannelInfo(currentChannel, videoQuality);
@@ -2339,8 +2317,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         Log.e("url", "stream " + currentChannel.getStreamId());
         viewModel.requestEpg(String.valueOf(currentChannel.getStreamId()));
 
-        Session connectedSession = castSession;
-        if (connectedSession != null && connectedSession.isConnected()) {
+        if (castSession != null && castSession.isConnected()) {
             castPlay(0, true);
         } else if (playerType == 1) {
             playLocal(url);
@@ -2450,7 +2427,6 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
                         } else {
                             Toast.makeText(LiveZalPlayer.this, "permission required", Toast.LENGTH_SHORT).show();
                         }
-                        report.isAnyPermissionPermanentlyDenied();
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -229,11 +230,11 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
                         firstChannelPosition = channelModels.indexOf(model);
                         playChannelUrl(model.getChannelStreamUrl(baseUrl, username, password));
                     }
-                    ArrayList<GuideCell> libraryMiniCells = new ArrayList<>();
+                    ArrayList<GuideCell> guideMiniCells = new ArrayList<>();
                     // Each channel row starts with only its channel cell. applyEpg replaces the
                     // row once that channel's EPG arrives.
-                    libraryMiniCells.add(new GuideCell(new ChannelGuide(model.getName(), model.getStreamIcon(), null, null, model.getStreamId(), model.getTvArchive())));
-                    guideRows.add(libraryMiniCells);
+                    guideMiniCells.add(new GuideCell(new ChannelGuide(model.getName(), model.getStreamIcon(), null, null, model.getStreamId(), model.getTvArchive())));
+                    guideRows.add(guideMiniCells);
                 }
             }
             guideView.setFirstRowPosition(firstChannelPosition);
@@ -261,11 +262,11 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
         contentLayout.setVisibility(View.GONE);
 
         // A view can have only one parent, so playerView is removed before it is added to the
-        // full-screen frame. -1 is MATCH_PARENT.
+        // full-screen frame.
         main_media_frame.removeView(playerView);
         full_screen.setVisibility(View.VISIBLE);
 
-        full_screen.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+        full_screen.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         isFullScreen = true;
 
         surfaceView.requestFocus();
@@ -296,33 +297,32 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
         // zone, in seconds.
         long time = currentDateTimeStamp.getTime() / 1000;
         // 172800 s is two days, so the grid spans four days around the current one.
-        long dayAgo = time - 172800;
-        long dayAfter = time + 172800;
+        long slotTime = time - 172800;
+        long endTime = time + 172800;
         int foundCurrentTime = 0;
 
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", new Locale("en"));
 
         timeFormat.setTimeZone(TimeZone.getTimeZone(session.getTimeZone()));
-        String firstTimeSlotTime = timeFormat.format(dayAgo * 1000);
-        String mStopTimeString = timeFormat.format(dayAgo * 1000);
+        String firstTimeSlotTime = timeFormat.format(slotTime * 1000);
         // This extra first cell carries the first slot's time and sits at index 0, above the
         // channel column. The loop then adds the real slots.
-        timeSlots.add(new GuideCell(new TimeSlot(dayAgo, mStopTimeString)));
+        timeSlots.add(new GuideCell(new TimeSlot(slotTime, firstTimeSlotTime)));
 
         // half-hour slots from two days before to two days after the current day
-        while (dayAgo < dayAfter) {
-            String tsTime = timeFormat.format(dayAgo * 1000);
-            GuideCell timeSlot = new GuideCell(new TimeSlot(dayAgo, tsTime));
+        while (slotTime < endTime) {
+            String tsTime = timeFormat.format(slotTime * 1000);
+            GuideCell timeSlot = new GuideCell(new TimeSlot(slotTime, tsTime));
             timeSlots.add(timeSlot);
             // The guide opens at the first slot later than two hours (7200000 ms) before
             // referenceTime. If none qualifies, the column stays 0.
-            if (foundCurrentTime == 0 && referenceTime - 7200000 < dayAgo * 1000) {
+            if (foundCurrentTime == 0 && referenceTime - 7200000 < slotTime * 1000) {
                 foundCurrentTime = timeSlots.indexOf(timeSlot);
             }
             // Steps of 1800 s give 48 slots a day. Over four days that is 192 slots, so timeSlots
             // ends with 193 cells.
-            dayAgo += 1800;
+            slotTime += 1800;
         }
         guideView.setFirstColumnPosition(foundCurrentTime);
         // The time row must be in place as row 0 before any channel rows are appended, which is
@@ -377,14 +377,14 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
         super.onCreate(savedInstanceState);
         // Type 0 gets the phone layout, whose on-screen d-pad buttons exist only there. Types 1
         // and 2 share the TV layout.
-        int layoutResId = ZalApp.getDeviceType(this);
-        switch (layoutResId) {
+        int deviceType = ZalApp.getDeviceType(this);
+        switch (deviceType) {
             case 0:
                 setContentView(R.layout.activity_new_guide_phone);
                 setupDpadButtons();
                 break;
             case 1:
-            case Player.STATE_BUFFERING:
+            case 2:
                 setContentView(R.layout.activity_new_guide_tv);
                 break;
         }
@@ -611,13 +611,8 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
 
                     String itemUrl = session.getServerUrl() + "/timeshift/" + session.getUsername() + "/" + session.getPassword() + "/" + duration + "/" + time + "/" + streamId + ".m3u8";
 
-                    SimpleDateFormat format = new SimpleDateFormat("hh:mm a", new Locale("en"));
-                    format.setTimeZone(TimeZone.getTimeZone(session.getTimeZone()));
-                    String mStartTimeString = format.format(Long.parseLong(listing.getStartTimestamp()) * 1000);
-                    String mStopTimeString = format.format(Long.parseLong(listing.getStopTimestamp()) * 1000);
-
                     if (!itemUrl.equals(currentUrl)) {
-                        // The listing is the source tag, which i() casts back to restore the title
+                        // The listing is the source tag, which onPositionDiscontinuity casts back to restore the title
                         // when playback moves to another item.
                         HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).setTag(listing)
                                 .createMediaSource(Uri.parse(itemUrl));
@@ -763,36 +758,36 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
             view.findViewById(R.id.no_information_tv).setVisibility(View.GONE);
             TextView epg_name = view.findViewById(R.id.epg_name);
             epg_name.setText(listing.getTitle());
-            boolean haeTs = false;
+            boolean hasArchive = false;
             if (listing.getHas_archive() == 1) {
-                haeTs = true;
+                hasArchive = true;
                 view.findViewById(R.id.timeShift).setVisibility(View.VISIBLE);
             } else {
                 view.findViewById(R.id.timeShift).setVisibility(View.GONE);
             }
 
-            boolean finalHaeTs = haeTs;
+            boolean finalHasArchive = hasArchive;
             view.findViewById(R.id.linear_epg_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only listings with an archive can be played from the guide.
-                    if (finalHaeTs) {
+                    if (finalHasArchive) {
                         playEpgListing(listing, position);
                     }
                 }
             });
-            view.findViewById(R.id.linear_epg_item).setOnFocusChangeListener((view1, b) -> onEpgFocusChanged(position, view1, b));
+            view.findViewById(R.id.linear_epg_item).setOnFocusChangeListener((view1, hasFocus) -> onEpgFocusChanged(position, view1, hasFocus));
         }
     }
 
-    private void onEpgFocusChanged(GuidePosition position, View view, boolean b) {
-        showEpgInfo(position, b);
+    private void onEpgFocusChanged(GuidePosition position, View view, boolean hasFocus) {
+        showEpgInfo(position, hasFocus);
     }
 
     @Override
     public void onBindTimeView(View view, GuidePosition position) {
         TimeSlot timeSlotCell = guideRows.get(position.getRow()).get(position.getColumn()).getTimeSlot();
-        TextView timeTextView = view.findViewById(com.karumi.dexter.R.id.time);
+        TextView timeTextView = view.findViewById(R.id.time);
         timeTextView.setText(timeSlotCell.getLabel());
         View line = view.findViewById(R.id.time_line);
         line.setVisibility(View.VISIBLE);
@@ -925,7 +920,7 @@ public class NewGuideActivity extends AppCompatActivity implements Player.EventL
                 break;
             case ERROR:
                 epgLoading.setVisibility(View.VISIBLE);
-                AppToast.makeText(this, "Error happened", 1, 3).show();
+                AppToast.makeText(this, "Error happened", Toast.LENGTH_LONG, AppToast.TYPE_ERROR).show();
                 applyEpg(new Epg());
                 startLoadingHideTimer();
                 break;

@@ -21,9 +21,6 @@ public class PlayerActivity extends j_2 {
 
         // Without an intent, videoUrl stays null and is passed on as is.
         if (getIntent() != null) {
-
-            String type = getIntent().getStringExtra("type");
-            int movieId = getIntent().getIntExtra("movieId", -1);
             videoUrl = getIntent().getStringExtra("url");
         }
 
