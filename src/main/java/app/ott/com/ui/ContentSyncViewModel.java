@@ -44,7 +44,7 @@ import session.UserSession;
  * positions over to the new data.
  */
 public class ContentSyncViewModel extends ViewModel {
-    private UserSession apiRepository;
+    private UserSession session;
     private ZalDB db;
     private String username;
     private String password;
@@ -66,17 +66,17 @@ public class ContentSyncViewModel extends ViewModel {
             };
 
     public ContentSyncViewModel() {
-        apiRepository = ZalApp.getSession();
+        session = ZalApp.getSession();
         db = ZalApp.getDatabase();
         remoteApi = ZalApp.getApi();
         // Nothing is fetched unless both getUsername() and getPassword() are non-null. The six requests run in
         // parallel and may finish in any order, and each one rewrites only its own tables.
-        if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
-            username = apiRepository.getUsername();
-            password = apiRepository.getPassword();
+        if (session.getUsername() != null && session.getPassword() != null) {
+            username = session.getUsername();
+            password = session.getPassword();
             // The prefix from getServerUrl() is joined once here, and every request below gets the same full
             // path.
-            playerApiPath = apiRepository.getServerUrl() + playerApiPath;
+            playerApiPath = session.getServerUrl() + playerApiPath;
             fetchLiveCategories(playerApiPath, username, password, "get_live_categories");
             loadLiveChannels(playerApiPath, username, password, "get_live_streams");
             loadMovieCategories(playerApiPath, username, password, "get_vod_categories");

@@ -38,7 +38,7 @@ public class LiveTvViewModel extends ViewModel {
     private String macKey = "22df7306e6529f154451b3610cb5b6ce45eaaf14853b8806cc369c80e13ed6c4d8b565e1f2015744064c81a9ddc29559bff990afff31f1bb0b83f9d71a984f49";
 
     private LocalRepository localRepository;
-    private UserSession apiRepository;
+    private UserSession session;
     private MutableLiveData<LoginBody> loginRequest;
     private LiveData<Resource<LoginResponse>> loginResult;
     private String username;
@@ -109,14 +109,14 @@ public class LiveTvViewModel extends ViewModel {
         epgResult = Transformations.switchMap(epgRequest, new Function<String, LiveData<Resource<Epg>>>() {
             @Override
             public LiveData<Resource<Epg>> apply(String streamId) {
-                return localRepository.getEpg(apiRepository.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
+                return localRepository.getEpg(session.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
             }
         });
         epgAltRequest = new MutableLiveData<>();
         epgAltResult = Transformations.switchMap(epgAltRequest, new Function<String, LiveData<Resource<Epg>>>() {
             @Override
             public LiveData<Resource<Epg>> apply(String streamId) {
-                return localRepository.getEpg(apiRepository.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
+                return localRepository.getEpg(session.getServerUrl() + "/player_api.php?", username, password, "get_simple_data_table", streamId);
             }
         });
         guideChannelsRequest = new MutableLiveData<>();
@@ -127,14 +127,14 @@ public class LiveTvViewModel extends ViewModel {
                 return localRepository.getChannelGuide(guideChannelsUrl, username, password, cat);
             }
         });
-        apiRepository = ZalApp.getSession();
+        session = ZalApp.getSession();
         localRepository = LocalRepository.getInstance();
         db = ZalApp.getDatabase();
         // If the session lacks either value, username and password stay null and are passed on as
         // null to the EPG and guide calls.
-        if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
-            username = apiRepository.getUsername();
-            password = apiRepository.getPassword();
+        if (session.getUsername() != null && session.getPassword() != null) {
+            username = session.getUsername();
+            password = session.getPassword();
         }
     }
 

@@ -30,7 +30,7 @@ public class SeriesViewModel extends ViewModel {
     public String baseUrl = "";
     private String playerApiPath = "/player_api.php";
     private SeriesRepository seriesRepository;
-    private UserSession apiRepository;
+    private UserSession session;
     private String username;
     private String password;
     private MutableLiveData<EpisodesBody> episodesBodyRequest = new MutableLiveData<>();
@@ -71,14 +71,14 @@ public class SeriesViewModel extends ViewModel {
                 return seriesRepository.getSeriesInfo(playerApiPath, username, password, "get_series_info", seriesId);
             }
         });
-        apiRepository = ZalApp.getSession();
+        session = ZalApp.getSession();
         db = ZalApp.getDatabase();
         seriesRepository = SeriesRepository.getInstance();
         // There is no null check here, unlike in the other view models, so missing session values
         // are stored as null.
-        username = apiRepository.getUsername();
-        password = apiRepository.getPassword();
-        this.playerApiPath = apiRepository.getServerUrl() + this.playerApiPath;
+        username = session.getUsername();
+        password = session.getPassword();
+        this.playerApiPath = session.getServerUrl() + this.playerApiPath;
     }
 
     private LiveData<List<EpisodeModel>> episodesFor(Integer integer) {
