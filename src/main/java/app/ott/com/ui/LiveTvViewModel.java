@@ -92,8 +92,8 @@ public class LiveTvViewModel extends ViewModel {
         recordRequest = new MutableLiveData<>();
         recordResult = Transformations.switchMap(recordRequest, new Function<String, LiveData<Resource<RecordResponse>>>() {
             @Override
-            public LiveData<Resource<RecordResponse>> apply(String stream_id) {
-                return localRepository.record(stream_id);
+            public LiveData<Resource<RecordResponse>> apply(String url) {
+                return localRepository.record(url);
             }
         });
         guideRequest = new MutableLiveData<>();
@@ -222,12 +222,12 @@ public class LiveTvViewModel extends ViewModel {
         this.loginRequest.setValue(new LoginBody(user, pass));
     }
 
-    public void requestRecord(String stream_id) {
-        this.recordRequest.setValue(stream_id);
+    public void requestRecord(String url) {
+        this.recordRequest.setValue(url);
     }
 
-    public void requestGuide(String streamId) {
-        this.guideRequest.setValue(streamId);
+    public void requestGuide(String url) {
+        this.guideRequest.setValue(url);
     }
 
     public void addFavorite(ChannelModel channel) {
