@@ -225,7 +225,7 @@ public class ContentSyncViewModel extends ViewModel {
                 db.dao().insertLiveCategories(categories.toArray(new LiveCategoryModel[0]));
                 // This is called only after the insert returns, so its thread starts after the new
                 // rows exist.
-                insertLiveCategories(lockedCategories);
+                restoreLockedCategories(lockedCategories);
             }
         }.start();
     }
@@ -240,7 +240,7 @@ public class ContentSyncViewModel extends ViewModel {
                 List<ChannelModel> favoriteChannels = db.dao().getSavedChannels();
                 db.dao().deleteAllChannels();
                 db.dao().insertChannels(channels.toArray(new ChannelModel[0]));
-                insertChannels(favoriteChannels);
+                restoreFavoriteChannels(favoriteChannels);
             }
         }.start();
     }
@@ -309,7 +309,7 @@ public class ContentSyncViewModel extends ViewModel {
         }.start();
     }
 
-    private void insertChannels(List<ChannelModel> favoriteChannels) {
+    private void restoreFavoriteChannels(List<ChannelModel> favoriteChannels) {
         new Thread() {
             @Override
             public void run() {
@@ -351,7 +351,7 @@ public class ContentSyncViewModel extends ViewModel {
         }.start();
     }
 
-    private void insertLiveCategories(List<LiveCategoryModel> lockedCategories) {
+    private void restoreLockedCategories(List<LiveCategoryModel> lockedCategories) {
         new Thread() {
             @Override
             public void run() {
