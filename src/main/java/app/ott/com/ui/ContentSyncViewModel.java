@@ -264,10 +264,10 @@ public class ContentSyncViewModel extends ViewModel {
                 super.run();
                 // Saved movies hold play time and favorite flags, which restoreMovieState puts
                 // back onto the new rows.
-                List<MoviesModel> favoriteMovies = db.dao().getSavedMovies();
+                List<MoviesModel> savedMovies = db.dao().getSavedMovies();
                 db.dao().deleteAllMovies();
                 db.dao().insertMovies(movieModels.toArray(new MoviesModel[0]));
-                restoreMovieState(favoriteMovies);
+                restoreMovieState(savedMovies);
             }
         }.start();
     }
@@ -290,10 +290,10 @@ public class ContentSyncViewModel extends ViewModel {
             @Override
             public void run() {
                 super.run();
-                List<SeriesModel> favoriteSeries = db.dao().getSavedSeries();
+                List<SeriesModel> savedSeries = db.dao().getSavedSeries();
                 db.dao().deleteAllSeries();
                 db.dao().insertSeries(seriesModels.toArray(new SeriesModel[0]));
-                restoreSeriesState(favoriteSeries);
+                restoreSeriesState(savedSeries);
             }
         }.start();
     }
@@ -322,13 +322,13 @@ public class ContentSyncViewModel extends ViewModel {
     /**
      * Sends one update per saved movie, keyed by stream id. An empty list writes nothing.
      */
-    private void restoreMovieState(List<MoviesModel> favoriteMovies) {
+    private void restoreMovieState(List<MoviesModel> savedMovies) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 for (MoviesModel movie :
-                        favoriteMovies) {
+                        savedMovies) {
                     db.dao().updateMovieState(movie.getStreamId(), movie.getPlayerTime(), movie.getFavorite());
                 }
             }
@@ -338,13 +338,13 @@ public class ContentSyncViewModel extends ViewModel {
     /**
      * Puts back favorite and selected episode per saved series, keyed by series id.
      */
-    private void restoreSeriesState(List<SeriesModel> favoriteSeries) {
+    private void restoreSeriesState(List<SeriesModel> savedSeries) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 for (SeriesModel s :
-                        favoriteSeries) {
+                        savedSeries) {
                     db.dao().updateSeriesState(s.getSeriesId(), s.getFavorite(), s.getSelectedEpisod());
                 }
             }
