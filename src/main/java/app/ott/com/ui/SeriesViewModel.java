@@ -63,7 +63,7 @@ public class SeriesViewModel extends ViewModel {
             }
         });
         episodeRequest = new MutableLiveData<>();
-        episodes = Transformations.switchMap(episodeRequest, integer -> episodesFor(integer));
+        episodes = Transformations.switchMap(episodeRequest, episodeId -> episodesFor(episodeId));
         seriesInfoRequest = new MutableLiveData<>();
         seriesInfo = Transformations.switchMap(seriesInfoRequest, new Function<String, LiveData<Resource<SeriesInfo>>>() {
             @Override
@@ -81,7 +81,7 @@ public class SeriesViewModel extends ViewModel {
         this.playerApiPath = session.getServerUrl() + this.playerApiPath;
     }
 
-    private LiveData<List<EpisodeModel>> episodesFor(Integer integer) {
+    private LiveData<List<EpisodeModel>> episodesFor(Integer episodeId) {
         return db.dao().observeEpisodes();
     }
 
