@@ -107,7 +107,7 @@ public class IntroActivity extends AppCompatActivity {
         });
 
         // The first selection callback is skipped
-        Boolean[] onBoardFinish = {false};
+        Boolean[] firstSelectionSkipped = {false};
 
         // The flag is a one-element array because the anonymous listener can only capture
         // effectively final locals, yet it must flip the flag.
@@ -126,12 +126,12 @@ public class IntroActivity extends AppCompatActivity {
             public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
                 // After the first call, an index of pages.size() - 1 (5 for six pages) switches
                 // Next to CONTINUE and hides Skip. Any other index restores NEXT.
-                if (onBoardFinish[0]) {
+                if (firstSelectionSkipped[0]) {
                     if (tab.getPosition() == pages.size() - 1) {
                         showContinueLabel();
                     } else showNextLabel();
                 } else {
-                    onBoardFinish[0] = true;
+                    firstSelectionSkipped[0] = true;
                 }
             }
         });
