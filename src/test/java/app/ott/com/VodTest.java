@@ -138,7 +138,7 @@ public class VodTest {
                 events.add("long " + movie.getName() + " " + position);
             }
 
-            public void setFavoriteState(LastUpdateModel movie, Boolean isFocused, int position) {
+            public void onItemFocusChanged(LastUpdateModel movie, Boolean isFocused, int position) {
             }
         }, 200));
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

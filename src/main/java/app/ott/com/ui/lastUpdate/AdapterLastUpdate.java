@@ -45,7 +45,7 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
 
         void onItemLongClick(LastUpdateModel movieVOD, int position);
 
-        void setFavoriteState(LastUpdateModel movieVOD, Boolean isFocused, int position);
+        void onItemFocusChanged(LastUpdateModel movieVOD, Boolean isFocused, int position);
     }
 
     /**
@@ -65,11 +65,11 @@ public class AdapterLastUpdate extends RecyclerView.Adapter<AdapterLastUpdate.Mo
      */
     private void onFocusChanged(LastUpdateModel item, int position, MoviesViewHolder holder, AnimatorSet zoomInAnimator, AnimatorSet zoomOutAnimator, View v, boolean hasFocus) {
         if (hasFocus) {
-            listener.setFavoriteState(item, true, position);
+            listener.onItemFocusChanged(item, true, position);
             holder.movieVodName.setSelected(true);
             zoomInAnimator.start();
         } else {
-            listener.setFavoriteState(item, false, position);
+            listener.onItemFocusChanged(item, false, position);
             holder.movieVodName.setSelected(false);
             zoomOutAnimator.start();
         }
