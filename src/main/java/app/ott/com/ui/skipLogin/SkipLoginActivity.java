@@ -76,14 +76,14 @@ public class SkipLoginActivity extends AppCompatActivity {
     // Random name of one to nine characters, codes 32 to 126
     public static String generateRandomName() {
         Random random = new Random();
-        int basLetter = 32;
+        int startLetter = 32;
         int endLetter = 127;
         StringBuilder randomString = new StringBuilder();
 
         // nextInt(9) + 1 gives 1 to 9, so the result is never an empty string.
-        int length = (int) random.nextInt(9) + 1;
+        int length = random.nextInt(9) + 1;
         for (int i = 0; i < length; i++) {
-            char randomChar = (char) (random.nextInt((endLetter - basLetter)) + basLetter);
+            char randomChar = (char) (random.nextInt((endLetter - startLetter)) + startLetter);
             randomString.append(randomChar);
         }
 
