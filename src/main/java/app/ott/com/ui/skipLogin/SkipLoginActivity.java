@@ -96,7 +96,7 @@ public class SkipLoginActivity extends AppCompatActivity {
     }
 
     private void showError(String message) {
-        toast.AppToast.makeText(this, message, Toast.LENGTH_LONG, 3).show();
+        toast.AppToast.makeText(this, message, Toast.LENGTH_LONG, toast.AppToast.TYPE_ERROR).show();
     }
     private void handleSuccess(Boolean success) {
         // Unboxing the Boolean requires data to be non-null on SUCCESS, or this throws.
