@@ -39,19 +39,19 @@ public class AdapterLocalChannels extends RecyclerView.Adapter<AdapterLocalChann
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View categoryView;
+        View channelView;
         // Every device type, and the fallback below, inflates the same TV item layout.
         switch (ZalApp.getDeviceType(context)) {
             case 0:
-                categoryView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
-                return new AdapterLocalChannels.CategoryViewHolder(categoryView);
+                channelView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
+                return new AdapterLocalChannels.CategoryViewHolder(channelView);
             case 1:
             case 2:
-                categoryView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
-                return new AdapterLocalChannels.CategoryViewHolder(categoryView);
+                channelView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
+                return new AdapterLocalChannels.CategoryViewHolder(channelView);
         }
-        categoryView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
-        return new AdapterLocalChannels.CategoryViewHolder(categoryView);
+        channelView = LayoutInflater.from(context).inflate(R.layout.local_channel_item_view_tv, parent, false);
+        return new AdapterLocalChannels.CategoryViewHolder(channelView);
     }
 
     @Override
