@@ -52,7 +52,7 @@ public class LocalRepository {
                 }
                 String message = response.message();
                 try {
-                    Object serverMessage = ((Map) new Moshi.Builder().build().adapter(Map.class).fromJson(response.errorBody().string())).get("message");
+                    Object serverMessage = new Moshi.Builder().build().adapter(Map.class).fromJson(response.errorBody().string()).get("message");
                     if (serverMessage != null) message = serverMessage.toString();
                 } catch (Exception ignored) {
                 }
