@@ -44,7 +44,7 @@ import session.UserSession;
  * positions over to the new data.
  */
 public class ContentSyncViewModel extends ViewModel {
-    private UserSession apiRepository;
+    private UserSession session;
     private ZalDB db;
     private String username;
     private String password;
@@ -66,17 +66,17 @@ public class ContentSyncViewModel extends ViewModel {
             };
 
     public ContentSyncViewModel() {
-        apiRepository = ZalApp.getSession();
+        session = ZalApp.getSession();
         db = ZalApp.getDatabase();
         remoteApi = ZalApp.getApi();
         // Nothing is fetched unless both getUsername() and getPassword() are non-null. The six requests run in
         // parallel and may finish in any order, and each one rewrites only its own tables.
-        if (apiRepository.getUsername() != null && apiRepository.getPassword() != null) {
-            username = apiRepository.getUsername();
-            password = apiRepository.getPassword();
+        if (session.getUsername() != null && session.getPassword() != null) {
+            username = session.getUsername();
+            password = session.getPassword();
             // The prefix from getServerUrl() is joined once here, and every request below gets the same full
             // path.
-            playerApiPath = apiRepository.getServerUrl() + playerApiPath;
+            playerApiPath = session.getServerUrl() + playerApiPath;
             fetchLiveCategories(playerApiPath, username, password, "get_live_categories");
             loadLiveChannels(playerApiPath, username, password, "get_live_streams");
             loadMovieCategories(playerApiPath, username, password, "get_vod_categories");
@@ -225,7 +225,7 @@ public class ContentSyncViewModel extends ViewModel {
                 db.dao().insertLiveCategories(categories.toArray(new LiveCategoryModel[0]));
                 // This is called only after the insert returns, so its thread starts after the new
                 // rows exist.
-                insertLiveCategories(lockedCategories);
+                restoreLockedCategories(lockedCategories);
             }
         }.start();
     }
@@ -240,7 +240,7 @@ public class ContentSyncViewModel extends ViewModel {
                 List<ChannelModel> favoriteChannels = db.dao().getSavedChannels();
                 db.dao().deleteAllChannels();
                 db.dao().insertChannels(channels.toArray(new ChannelModel[0]));
-                insertChannels(favoriteChannels);
+                restoreFavoriteChannels(favoriteChannels);
             }
         }.start();
     }
@@ -264,10 +264,10 @@ public class ContentSyncViewModel extends ViewModel {
                 super.run();
                 // Saved movies hold play time and favorite flags, which restoreMovieState puts
                 // back onto the new rows.
-                List<MoviesModel> favoriteMovies = db.dao().getSavedMovies();
+                List<MoviesModel> savedMovies = db.dao().getSavedMovies();
                 db.dao().deleteAllMovies();
                 db.dao().insertMovies(movieModels.toArray(new MoviesModel[0]));
-                restoreMovieState(favoriteMovies);
+                restoreMovieState(savedMovies);
             }
         }.start();
     }
@@ -290,10 +290,10 @@ public class ContentSyncViewModel extends ViewModel {
             @Override
             public void run() {
                 super.run();
-                List<SeriesModel> favoriteSeries = db.dao().getSavedSeries();
+                List<SeriesModel> savedSeries = db.dao().getSavedSeries();
                 db.dao().deleteAllSeries();
                 db.dao().insertSeries(seriesModels.toArray(new SeriesModel[0]));
-                restoreSeriesState(favoriteSeries);
+                restoreSeriesState(savedSeries);
             }
         }.start();
     }
@@ -309,7 +309,7 @@ public class ContentSyncViewModel extends ViewModel {
         }.start();
     }
 
-    private void insertChannels(List<ChannelModel> favoriteChannels) {
+    private void restoreFavoriteChannels(List<ChannelModel> favoriteChannels) {
         new Thread() {
             @Override
             public void run() {
@@ -322,13 +322,13 @@ public class ContentSyncViewModel extends ViewModel {
     /**
      * Sends one update per saved movie, keyed by stream id. An empty list writes nothing.
      */
-    private void restoreMovieState(List<MoviesModel> favoriteMovies) {
+    private void restoreMovieState(List<MoviesModel> savedMovies) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 for (MoviesModel movie :
-                        favoriteMovies) {
+                        savedMovies) {
                     db.dao().updateMovieState(movie.getStreamId(), movie.getPlayerTime(), movie.getFavorite());
                 }
             }
@@ -338,20 +338,20 @@ public class ContentSyncViewModel extends ViewModel {
     /**
      * Puts back favorite and selected episode per saved series, keyed by series id.
      */
-    private void restoreSeriesState(List<SeriesModel> favoriteSeries) {
+    private void restoreSeriesState(List<SeriesModel> savedSeries) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 for (SeriesModel s :
-                        favoriteSeries) {
+                        savedSeries) {
                     db.dao().updateSeriesState(s.getSeriesId(), s.getFavorite(), s.getSelectedEpisod());
                 }
             }
         }.start();
     }
 
-    private void insertLiveCategories(List<LiveCategoryModel> lockedCategories) {
+    private void restoreLockedCategories(List<LiveCategoryModel> lockedCategories) {
         new Thread() {
             @Override
             public void run() {
