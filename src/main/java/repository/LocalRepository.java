@@ -84,7 +84,7 @@ public class LocalRepository {
     }
 
     // The downloaded body, or null when the download fails.
-    public LiveData<ResponseBody> fetchGuide(String url) {
+    public LiveData<ResponseBody> downloadRecord(String url) {
         final MutableLiveData<ResponseBody> result = new MutableLiveData<>();
         ZalApp.getApi().download(url).enqueue(new Callback<ResponseBody>() {
             @Override

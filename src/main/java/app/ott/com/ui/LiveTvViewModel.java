@@ -48,8 +48,8 @@ public class LiveTvViewModel extends ViewModel {
     private ZalDB db;
     private MutableLiveData<String> recordRequest;
     private LiveData<Resource<RecordResponse>> recordResult;
-    private MutableLiveData<String> guideRequest;
-    private LiveData<ResponseBody> guideResult;
+    private MutableLiveData<String> savedRecordRequest;
+    private LiveData<ResponseBody> savedRecord;
     private MutableLiveData<String> epgRequest;
     private LiveData<Resource<Epg>> epgResult;
     private MutableLiveData<String> epgAltRequest;
@@ -96,11 +96,11 @@ public class LiveTvViewModel extends ViewModel {
                 return localRepository.record(url);
             }
         });
-        guideRequest = new MutableLiveData<>();
-        guideResult = Transformations.switchMap(guideRequest, new Function<String, LiveData<ResponseBody>>() {
+        savedRecordRequest = new MutableLiveData<>();
+        savedRecord = Transformations.switchMap(savedRecordRequest, new Function<String, LiveData<ResponseBody>>() {
             @Override
             public LiveData<ResponseBody> apply(String url) {
-                return localRepository.fetchGuide(url);
+                return localRepository.downloadRecord(url);
             }
         });
         // The normal EPG and the alternate EPG make the same call but have separate request and
@@ -214,8 +214,8 @@ public class LiveTvViewModel extends ViewModel {
         return recordResult;
     }
 
-    public LiveData<ResponseBody> getGuideResult() {
-        return guideResult;
+    public LiveData<ResponseBody> getSavedRecord() {
+        return savedRecord;
     }
 
     public void login(String user, String pass) {
@@ -226,8 +226,8 @@ public class LiveTvViewModel extends ViewModel {
         this.recordRequest.setValue(url);
     }
 
-    public void requestGuide(String url) {
-        this.guideRequest.setValue(url);
+    public void saveRecord(String url) {
+        this.savedRecordRequest.setValue(url);
     }
 
     public void addFavorite(ChannelModel channel) {

@@ -914,7 +914,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         viewModel.getRecordResult().observe(this, recordResponseResource -> {
             onRecordResource(recordResponseResource);
         });
-        viewModel.getGuideResult().observe(this, body -> {
+        viewModel.getSavedRecord().observe(this, body -> {
             onRecordSaved(body);
         });
 
@@ -2464,7 +2464,7 @@ public class LiveZalPlayer extends AppCompatActivity implements Player.EventList
         new AlertDialog.Builder(this).setTitle("Save Record").setMessage("Are you want to save recorded video ?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        viewModel.requestGuide(fileUrl);
+                        viewModel.saveRecord(fileUrl);
                         showLoadingDialog();
                     }
                 })
